@@ -56,19 +56,19 @@ class CallActivity : Hilt_CallActivity() {
 
         // Both renderers share the call manager's EGL context. The local view takes the
         // media-overlay Z order so it draws above the full-screen remote view.
-        remoteView.init(callManager.eglBaseContext, null)
+        remoteView.init(callManager.getEglBaseContext(), null)
         remoteView.setEnableHardwareScaler(true)
         remoteView.setZOrderMediaOverlay(false)
-        localView.init(callManager.eglBaseContext, null)
+        localView.init(callManager.getEglBaseContext(), null)
         localView.setEnableHardwareScaler(true)
         localView.setZOrderMediaOverlay(true)
 
         // Sinks are attached inside runOnUiThread, so this callback may arrive on any thread. A
         // null track is ignored and leaves the current sink in place.
-        callManager.setOnRemoteVideoTrack { track ->
+        callManager.onRemoteVideoTrack = { track ->
             runOnUiThread { track?.addSink(remoteView) }
         }
-        callManager.setOnLocalVideoTrack { track ->
+        callManager.onLocalVideoTrack = { track ->
             runOnUiThread { track?.addSink(localView) }
         }
 
@@ -178,7 +178,7 @@ class CallActivity : Hilt_CallActivity() {
         super.onDestroy()
         remoteView.release()
         localView.release()
-        callManager.setOnRemoteVideoTrack(null)
-        callManager.setOnLocalVideoTrack(null)
+        callManager.onRemoteVideoTrack = null
+        callManager.onLocalVideoTrack = null
     }
 }

@@ -173,7 +173,7 @@ class TvCallManager @Inject constructor(
                             if (connected) {
                                 val cur = _callState.value
                                 if (cur is CallUiState.InCall) {
-                                    _callState.value = cur.copy(isConnected = true)
+                                    _callState.value = cur.copy(connected = true)
                                 }
                             }
                             onConnectionStateChanged?.invoke(connected)
@@ -240,9 +240,9 @@ class TvCallManager @Inject constructor(
                         callId = call.callId,
                         roomId = roomId,
                         opponentUserId = opponentUserId,
-                        isVideoCall = isVideo,
+                        isVideo = isVideo,
                         isOutgoing = true,
-                        isConnected = false
+                        connected = false
                 )
                 Timber.i("Outgoing call started: ${call.callId}, video=$isVideo")
                 // The offer is created only after the state is InCall, so connection updates can
@@ -278,9 +278,9 @@ class TvCallManager @Inject constructor(
                     callId = call.callId,
                     roomId = call.roomId,
                     opponentUserId = call.opponentUserId,
-                    isVideoCall = call.isVideoCall,
+                    isVideo = call.isVideoCall,
                     isOutgoing = false,
-                    isConnected = false
+                    connected = false
             )
             // The answer can only be created once the remote offer is applied, hence the callback.
             webRtcCall?.setRemoteDescription(offerSdp, WebRtcCall.SdpType.OFFER) {
@@ -331,7 +331,7 @@ class TvCallManager @Inject constructor(
                     callId = mxCall.callId,
                     roomId = mxCall.roomId,
                     opponentUserId = mxCall.opponentUserId,
-                    isVideoCall = mxCall.isVideoCall,
+                    isVideo = mxCall.isVideoCall,
                     offerSdp = offerSdp
             )
             // The Incoming state is published even when no context is set. The activity is only

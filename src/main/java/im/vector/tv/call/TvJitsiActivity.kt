@@ -43,7 +43,7 @@ import timber.log.Timber
  *   On-screen buttons → mic / camera / hang up
  */
 @AndroidEntryPoint
-class TvJitsiActivity : AppCompatActivity(), JitsiMeetActivityInterface {
+class TvJitsiActivity : Hilt_TvJitsiActivity(), JitsiMeetActivityInterface {
 
     companion object {
         const val EXTRA_ROOM_ID = "room_id"
@@ -153,7 +153,7 @@ class TvJitsiActivity : AppCompatActivity(), JitsiMeetActivityInterface {
     private fun joinConference() {
         // Without a session, the activity shows a message and finishes before anything is
         // launched.
-        val session = sessionManager.getSession() ?: run {
+        val session = sessionManager.session ?: run {
             Toast.makeText(this, "No session", Toast.LENGTH_SHORT).show()
             finish(); return
         }

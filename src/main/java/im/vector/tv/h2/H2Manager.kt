@@ -74,7 +74,7 @@ object H2Manager {
         val prepareIntent = VpnService.prepare(activity)
         if (prepareIntent != null) {
             isActive.set(false)
-            H2Controller.onVpnPermissionRequest?.invoke(prepareIntent)
+            H2Controller.getOnVpnPermissionRequest()?.invoke(prepareIntent)
         } else {
             doStart()
         }
@@ -307,6 +307,6 @@ object H2Manager {
 
     // Notify the state listener of state changes
     private fun onStateChanged() {
-        H2Controller.onStateChanged?.invoke(isVpnRunning.get())
+        H2Controller.getOnStateChanged()?.invoke(isVpnRunning.get())
     }
 }

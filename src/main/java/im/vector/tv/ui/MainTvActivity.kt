@@ -32,7 +32,7 @@ class MainTvActivity : Hilt_MainTvActivity() {
         }
 
         // Setup call manager
-        callManager.setAppContext(this)
+        callManager.appContext = this
         // Cannot be null here because of the early return above.
         callManager.attachSession(sessionManager.session!!)
 

@@ -32,7 +32,7 @@ import timber.log.Timber
  * No editing controls — only read-only display, with a back button.
  */
 @AndroidEntryPoint
-class ProfileTvActivity : AppCompatActivity() {
+class ProfileTvActivity : Hilt_ProfileTvActivity() {
 
     @Inject
     lateinit var sessionManager: TvSessionManager

@@ -16,7 +16,7 @@ import timber.log.Timber
  * the login screen or the main chat screen. It is essentially a redirector.
  */
 @AndroidEntryPoint
-class TvLauncherActivity : AppCompatActivity() {
+class TvLauncherActivity : Hilt_TvLauncherActivity() {
 
     @Inject
     lateinit var sessionManager: TvSessionManager

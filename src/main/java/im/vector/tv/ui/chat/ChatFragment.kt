@@ -43,7 +43,7 @@ import org.gallarel.android.sdk.api.session.room.timeline.getLastMessageContent
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ChatFragment : Fragment() {
+class ChatFragment : Hilt_ChatFragment() {
 
     companion object {
         private const val ARG_ROOM_ID = "room_id"
@@ -107,8 +107,8 @@ class ChatFragment : Fragment() {
         keyboard = view.findViewById(R.id.chatKeyboard)
 
         keyboard.configure(
-            hint = "Введите сообщение",
-            onSubmit = { text ->
+            title = "Введите сообщение",
+            onText = { text ->
                 val display = if (text.isEmpty()) "tap to enter" else text
                 inputValue.text = display
                 if (text.isNotEmpty()) sendText(text)
@@ -132,7 +132,7 @@ class ChatFragment : Fragment() {
             keyboard.showKeyboard("")
         }
 
-        val session = sessionManager.getSession()
+        val session = sessionManager.session
 
         adapter = MessageAdapter()
         adapter.setContentUrlResolver(session?.contentUrlResolver())
@@ -150,7 +150,7 @@ class ChatFragment : Fragment() {
         recycler.layoutManager = layoutManager
         recycler.adapter = adapter
 
-        val room = sessionManager.getSession()?.roomService()?.getRoom(roomId)
+        val room = sessionManager.session?.roomService()?.getRoom(roomId)
         // Returning here leaves the key listener unset and timeline null. The adapter and layout
         // are already attached, so the screen shows an empty list with working back and input
         // controls.
@@ -201,7 +201,7 @@ class ChatFragment : Fragment() {
     private fun sendText(text: String) {
         // Repeats the empty check so other callers cannot send an empty message.
         if (text.isEmpty()) return
-        val room = sessionManager.getSession()?.roomService()?.getRoom(roomId)
+        val room = sessionManager.session?.roomService()?.getRoom(roomId)
         room?.sendService()?.sendTextMessage(text)
     }
 
@@ -232,7 +232,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun sendMedia(uri: Uri) {
-        val room = sessionManager.getSession()?.roomService()?.getRoom(roomId) ?: return
+        val room = sessionManager.session?.roomService()?.getRoom(roomId) ?: return
         val contentResolver = requireContext().contentResolver
         val mimeType = contentResolver.getType(uri) ?: "*/*"
 

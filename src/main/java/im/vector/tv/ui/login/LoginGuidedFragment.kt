@@ -26,7 +26,7 @@ import timber.log.Timber
  * Flow: Enter Username → confirm → Enter Password → confirm → Sign In
  */
 @AndroidEntryPoint
-class LoginGuidedFragment : Fragment() {
+class LoginGuidedFragment : Hilt_LoginGuidedFragment() {
 
     @Inject
     lateinit var sessionManager: TvSessionManager

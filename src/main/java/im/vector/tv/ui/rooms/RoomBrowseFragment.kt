@@ -41,7 +41,7 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            H2Controller.onVpnPermissionGranted?.invoke()
+            H2Controller.getOnVpnPermissionGranted()?.invoke()
         }
     }
 
@@ -133,10 +133,10 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
                 (activity as? MainTvActivity)?.finish()
             }
             "vpn" -> {
-                H2Controller.onVpnPermissionRequest = { intent ->
+                H2Controller.setOnVpnPermissionRequest { intent ->
                     vpnPermissionLauncher.launch(intent)
                 }
-                H2Controller.onStateChanged = { running ->
+                H2Controller.setOnStateChanged { running ->
                     refreshVpnAction(running)
                 }
                 H2Controller.toggle(requireActivity())
@@ -171,7 +171,7 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
         val chatFragment = ChatFragment.newInstance(
             roomId = room.roomId,
             roomName = room.displayName,
-            otherUserId = otherUserId
+            opponent = otherUserId
         )
         parentFragmentManager.beginTransaction()
             .replace(R.id.main_tv_container, chatFragment, "chat")

@@ -25,7 +25,7 @@ import org.gallarel.android.sdk.api.session.room.model.roomdirectory.PublicRooms
 import timber.log.Timber
 
 @AndroidEntryPoint
-class SearchTvFragment : Fragment() {
+class SearchTvFragment : Hilt_SearchTvFragment() {
 
     @Inject lateinit var sessionManager: TvSessionManager
 
@@ -70,7 +70,7 @@ class SearchTvFragment : Fragment() {
         // Configure keyboard
         keyboard.configure(
             title = searchTitle(),
-            onConfirm = { query ->
+            onText = { query ->
                 currentQuery = query
                 searchInputValue.text = query.ifEmpty { "tap to enter" }
                 keyboard.hideKeyboard()

@@ -1,0 +1,22 @@
+package org.gallarel.android.sdk.api.session.crypto.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * An encrypted attachment ("file" in a message): where the ciphertext lies and how to decrypt and
+ * check it. Read by reflection (no generated adapter).
+ */
+@JsonClass(generateAdapter = false)
+data class EncryptedFileInfo(
+        @Json(name = "url")
+        val url: String? = null,
+        @Json(name = "key")
+        val key: EncryptedFileKey? = null,
+        @Json(name = "iv")
+        val iv: String? = null,
+        @Json(name = "hashes")
+        val hashes: Map<String, String>? = null,
+        @Json(name = "v")
+        val v: String? = null
+)

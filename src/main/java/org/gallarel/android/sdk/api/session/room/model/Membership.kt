@@ -1,0 +1,22 @@
+package org.gallarel.android.sdk.api.session.room.model
+
+import com.squareup.moshi.Json
+
+/**
+ * A user's membership in a room, as m.room.member's "membership" gives it.
+ */
+enum class Membership(val value: String) {
+    @Json(name = "none") NONE("none"),
+    @Json(name = "invite") INVITE("invite"),
+    @Json(name = "join") JOIN("join"),
+    @Json(name = "knock") KNOCK("knock"),
+    @Json(name = "leave") LEAVE("leave"),
+    @Json(name = "ban") BAN("ban");
+
+    companion object {
+        /** The membership of a wire value; unknown or null values give NONE. */
+        fun fromValue(value: String?): Membership = values().firstOrNull { it.value == value } ?: NONE
+
+        fun all(): List<Membership> = values().toList()
+    }
+}

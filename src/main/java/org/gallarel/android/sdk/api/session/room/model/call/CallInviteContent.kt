@@ -1,0 +1,23 @@
+package org.gallarel.android.sdk.api.session.room.model.call
+
+import com.squareup.moshi.Json
+
+/**
+ * Content of m.call.invite.
+ */
+data class CallInviteContent(
+        @Json(name = "call_id") val callId: String? = null,
+        @Json(name = "party_id") val partyId: String? = null,
+        @Json(name = "offer") val offer: Offer? = null,
+        /** Milliseconds the invite stays valid. */
+        @Json(name = "lifetime") val lifetime: Int? = null,
+        @Json(name = "invitee") val invitee: String? = null
+) {
+    data class Offer(
+            @Json(name = "type") val type: SdpType? = SdpType.OFFER,
+            @Json(name = "sdp") val sdp: String? = null
+    )
+
+    /** True when the offer describes video (an m=video line). */
+    fun isVideo(): Boolean = offer?.sdp?.contains("m=video") == true
+}

@@ -1,0 +1,49 @@
+package org.gallarel.android.sdk.api.session.sync.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import java.lang.reflect.Type
+
+/**
+ * Reads the "ephemeral" object of a synced room as [LazyRoomSyncEphemeral.Parsed] through the
+ * [RoomSyncEphemeral] adapter, and writes a parsed one back the same way ([LazyRoomSyncEphemeral.Stored]
+ * has nothing to write and gives null).
+ */
+class LazyRoomSyncEphemeralJsonAdapter(
+        moshi: Moshi
+) : JsonAdapter<LazyRoomSyncEphemeral>() {
+    private val roomSyncEphemeralAdapter: JsonAdapter<RoomSyncEphemeral> =
+            moshi.adapter(RoomSyncEphemeral::class.java)
+
+    override fun toString(): String = "LazyRoomSyncEphemeralJsonAdapter"
+
+    override fun fromJson(reader: JsonReader): LazyRoomSyncEphemeral? {
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull()
+        }
+        return roomSyncEphemeralAdapter.fromJson(reader)?.let { LazyRoomSyncEphemeral.Parsed(it) }
+    }
+
+    override fun toJson(writer: JsonWriter, value: LazyRoomSyncEphemeral?) {
+        when (value) {
+            is LazyRoomSyncEphemeral.Parsed -> roomSyncEphemeralAdapter.toJson(writer, value.ephemeral)
+            LazyRoomSyncEphemeral.Stored, null -> writer.nullValue()
+        }
+    }
+}
+
+/**
+ * Gives [LazyRoomSyncEphemeralJsonAdapter] for [LazyRoomSyncEphemeral]; add it to the Moshi
+ * builder.
+ */
+object LazyRoomSyncEphemeralJsonAdapterFactory : JsonAdapter.Factory {
+    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
+        if (annotations.isNotEmpty() || Types.getRawType(type) != LazyRoomSyncEphemeral::class.java) {
+            return null
+        }
+        return LazyRoomSyncEphemeralJsonAdapter(moshi)
+    }
+}

@@ -1,0 +1,18 @@
+package org.gallarel.android.sdk.api.session.sync.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * The "summary" of a synced room: the heroes used to name it and its member counts. Counts are
+ * null when the server did not send them (they did not change).
+ */
+@JsonClass(generateAdapter = true)
+data class RoomSyncSummary(
+        @Json(name = "m.heroes")
+        val heroes: List<String> = emptyList(),
+        @Json(name = "m.joined_member_count")
+        val joinedMembersCount: Int? = null,
+        @Json(name = "m.invited_member_count")
+        val invitedMembersCount: Int? = null
+)

@@ -1,0 +1,16 @@
+package org.gallarel.android.sdk.api.session.sync.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * The unread counts of one thread, under "unread_thread_notifications". Read by reflection (no
+ * generated adapter).
+ */
+@JsonClass(generateAdapter = false)
+data class RoomSyncUnreadThreadNotifications(
+        @Json(name = "notification_count")
+        val notificationCount: Int? = null,
+        @Json(name = "highlight_count")
+        val highlightCount: Int? = null
+)

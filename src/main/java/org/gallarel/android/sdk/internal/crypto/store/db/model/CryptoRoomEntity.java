@@ -1,0 +1,92 @@
+package org.gallarel.android.sdk.internal.crypto.store.db.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.org_gallarel_android_sdk_internal_crypto_store_db_model_CryptoRoomEntityRealmProxyInterface;
+
+/**
+ * The crypto store's settings of one room: its encryption algorithm and how keys are shared in it.
+ * The getters and setters go through the realmGet$ / realmSet$ accessors, which the Realm proxy
+ * overrides for managed objects.
+ */
+public class CryptoRoomEntity extends RealmObject
+        implements org_gallarel_android_sdk_internal_crypto_store_db_model_CryptoRoomEntityRealmProxyInterface {
+
+    @PrimaryKey
+    private String roomId;
+    private String algorithm;
+    private Boolean shouldEncryptForInvitedMembers;
+    private boolean blacklistUnverifiedDevices = false;
+    private boolean shouldShareHistory = false;
+    private Boolean wasEncryptedOnce;
+    private Long rotationPeriodMs;
+    private Long rotationPeriodMsgs;
+
+    public CryptoRoomEntity() {
+    }
+
+    public String getRoomId() { return realmGet$roomId(); }
+    public void setRoomId(String value) { realmSet$roomId(value); }
+    public String getAlgorithm() { return realmGet$algorithm(); }
+    public void setAlgorithm(String value) { realmSet$algorithm(value); }
+    public Boolean getShouldEncryptForInvitedMembers() { return realmGet$shouldEncryptForInvitedMembers(); }
+    public void setShouldEncryptForInvitedMembers(Boolean value) { realmSet$shouldEncryptForInvitedMembers(value); }
+    public boolean getBlacklistUnverifiedDevices() { return realmGet$blacklistUnverifiedDevices(); }
+    public void setBlacklistUnverifiedDevices(boolean value) { realmSet$blacklistUnverifiedDevices(value); }
+    public boolean getShouldShareHistory() { return realmGet$shouldShareHistory(); }
+    public void setShouldShareHistory(boolean value) { realmSet$shouldShareHistory(value); }
+    public Boolean getWasEncryptedOnce() { return realmGet$wasEncryptedOnce(); }
+    public void setWasEncryptedOnce(Boolean value) { realmSet$wasEncryptedOnce(value); }
+    public Long getRotationPeriodMs() { return realmGet$rotationPeriodMs(); }
+    public void setRotationPeriodMs(Long value) { realmSet$rotationPeriodMs(value); }
+    public Long getRotationPeriodMsgs() { return realmGet$rotationPeriodMsgs(); }
+    public void setRotationPeriodMsgs(Long value) { realmSet$rotationPeriodMsgs(value); }
+
+    @Override
+    public String realmGet$roomId() { return roomId; }
+
+    @Override
+    public void realmSet$roomId(String value) { roomId = value; }
+
+    @Override
+    public String realmGet$algorithm() { return algorithm; }
+
+    @Override
+    public void realmSet$algorithm(String value) { algorithm = value; }
+
+    @Override
+    public Boolean realmGet$shouldEncryptForInvitedMembers() { return shouldEncryptForInvitedMembers; }
+
+    @Override
+    public void realmSet$shouldEncryptForInvitedMembers(Boolean value) { shouldEncryptForInvitedMembers = value; }
+
+    @Override
+    public boolean realmGet$blacklistUnverifiedDevices() { return blacklistUnverifiedDevices; }
+
+    @Override
+    public void realmSet$blacklistUnverifiedDevices(boolean value) { blacklistUnverifiedDevices = value; }
+
+    @Override
+    public boolean realmGet$shouldShareHistory() { return shouldShareHistory; }
+
+    @Override
+    public void realmSet$shouldShareHistory(boolean value) { shouldShareHistory = value; }
+
+    @Override
+    public Boolean realmGet$wasEncryptedOnce() { return wasEncryptedOnce; }
+
+    @Override
+    public void realmSet$wasEncryptedOnce(Boolean value) { wasEncryptedOnce = value; }
+
+    @Override
+    public Long realmGet$rotationPeriodMs() { return rotationPeriodMs; }
+
+    @Override
+    public void realmSet$rotationPeriodMs(Long value) { rotationPeriodMs = value; }
+
+    @Override
+    public Long realmGet$rotationPeriodMsgs() { return rotationPeriodMsgs; }
+
+    @Override
+    public void realmSet$rotationPeriodMsgs(Long value) { rotationPeriodMsgs = value; }
+}
