@@ -15,7 +15,7 @@ interface MxCall {
     /** Sends m.call.invite with the offer [sdpString]. */
     fun offerSdp(sdpString: String)
 
-    /** Sends m.call.answer with the answer [sdpString]. */
+    /** Sends m.call.answer with the answer [sdpString]; an answer during the call (renegotiation) goes in m.call.negotiate. */
     fun accept(sdpString: String)
 
     /** Sends m.call.candidates. */

@@ -152,7 +152,17 @@ internal class DefaultCallSignalingService(
                     "offer" to mapOf("type" to "offer", "sdp" to sdpString)))
         }
 
+        private var answered = false
+
+        /** The first answer of an incoming call is m.call.answer; a later one (renegotiation) is m.call.negotiate. */
         override fun accept(sdpString: String) {
+            if (isOutgoing || answered) {
+                send(roomId, EventType.CALL_NEGOTIATE, base() + mapOf(
+                        "lifetime" to INVITE_LIFETIME_MS,
+                        "description" to mapOf("type" to "answer", "sdp" to sdpString)))
+                return
+            }
+            answered = true
             send(roomId, EventType.CALL_ANSWER, base() + mapOf("answer" to mapOf("type" to "answer", "sdp" to sdpString)))
         }
 

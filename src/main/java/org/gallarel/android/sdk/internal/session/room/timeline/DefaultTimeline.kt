@@ -12,7 +12,6 @@ import org.gallarel.android.sdk.api.session.room.sender.SenderInfo
 import org.gallarel.android.sdk.api.session.room.timeline.Timeline
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineSettings
-import org.gallarel.android.sdk.internal.di.MoshiProvider
 import org.gallarel.android.sdk.internal.network.MatrixHttp
 import org.gallarel.android.sdk.internal.session.store.RoomData
 import org.gallarel.android.sdk.internal.session.store.SessionStore
@@ -22,17 +21,20 @@ import timber.log.Timber
 /**
  * A live timeline of a room over the session's store: the newest events (at most the initial
  * size plus what was paginated), newest first; a new snapshot after every change of the room.
- * Back-pagination reads older events from rooms/{roomId}/messages, from the room's prev_batch token.
+ * Back-pagination runs [FetchTokenAndPaginateTask] from the oldest event held.
  */
 internal class DefaultTimeline(
         private val roomId: String,
         private val settings: TimelineSettings,
         private val store: SessionStore,
-        private val http: MatrixHttp,
+        http: MatrixHttp,
         private val scope: CoroutineScope
 ) : Timeline {
 
     private val listeners = CopyOnWriteArrayList<Timeline.Listener>()
+
+    private val paginationTask: FetchTokenAndPaginateTask =
+            DefaultFetchTokenAndPaginateTask(http, TokenChunkEventPersistor(store))
 
     @Volatile
     private var windowSize = settings.initialSize
@@ -65,40 +67,26 @@ internal class DefaultTimeline(
     override fun paginate(direction: Timeline.Direction, count: Int) {
         if (direction != Timeline.Direction.BACKWARDS || count <= 0) return
         windowSize += count
-        val (held, token) = store.readRoom(roomId) { it.timeline.size to it.prevBatch } ?: return
-        if (held >= windowSize || token == null || paginating) {
+        // The oldest event the homeserver gave; prevBatch null means the room's start is held.
+        val (held, oldest) = store.readRoom(roomId) { room ->
+            room.timeline.size to room.timeline.firstOrNull { it.eventId != null && it.sendState == SendState.SYNCED }
+                    ?.eventId?.takeIf { room.prevBatch != null }
+        } ?: return
+        if (held >= windowSize || oldest == null || paginating) {
             postSnapshot()
             return
         }
         paginating = true
         scope.launch {
             try {
-                fetchOlder(token, windowSize - held)
+                val result = paginationTask.execute(FetchTokenAndPaginateTask.Params(
+                        roomId, oldest, PaginationDirection.BACKWARDS, windowSize - held))
+                Timber.d("Back-pagination of $roomId: $result")
             } catch (e: Throwable) {
                 Timber.w(e, "Back-pagination of $roomId failed")
             } finally {
                 paginating = false
             }
-        }
-    }
-
-    private suspend fun fetchOlder(from: String, limit: Int) {
-        val url = http.clientUrl("rooms", roomId, "messages", query = mapOf(
-                "from" to from, "dir" to PaginationDirection.BACKWARDS.value, "limit" to limit.toString()))
-        val response = http.executeFor(http.request("GET", url), MoshiProvider.moshi.adapter(MessagesResponse::class.java))
-        store.writeRoom(roomId) { room ->
-            // dir=b gives the newest first: prepend them oldest first, skipping events already held.
-            val known = room.timeline.mapNotNull { it.eventId }.toHashSet()
-            val older = response.chunk.orEmpty().reversed()
-                    .filter { it.eventId != null && it.eventId !in known }
-                    .map { event -> event.copy(roomId = roomId).also { it.sendState = SendState.SYNCED } }
-            room.timeline.addAll(0, older)
-            // Members of older events that the current state no longer holds (e.g. who left).
-            response.state?.forEach { ev ->
-                val key = ev.stateKey ?: return@forEach
-                if (room.stateEvent(ev.type.orEmpty(), key) == null) room.setState(ev)
-            }
-            room.prevBatch = if (response.chunk.isNullOrEmpty() || response.end == null) null else response.end
         }
     }
 
@@ -108,7 +96,7 @@ internal class DefaultTimeline(
     private fun buildSnapshot(room: RoomData): List<TimelineEvent> {
         val events = room.timeline.takeLast(windowSize)
         val receiptsByEvent: Map<String, List<ReadReceipt>> = if (settings.buildReadReceipts) {
-            room.readReceipts.entries.groupBy({ it.value.first }) { (userId, receipt) ->
+            room.readReceipts.entries.filter { it.key != store.myUserId }.groupBy({ it.value.first }) { (userId, receipt) ->
                 ReadReceipt(room.member(userId) ?: RoomMemberSummary(Membership.JOIN, userId), receipt.second)
             }
         } else emptyMap()
@@ -135,13 +123,3 @@ internal class DefaultTimeline(
         }
     }
 }
-
-/**
- * The answer of GET rooms/{roomId}/messages.
- */
-internal data class MessagesResponse(
-        @com.squareup.moshi.Json(name = "start") val start: String? = null,
-        @com.squareup.moshi.Json(name = "end") val end: String? = null,
-        @com.squareup.moshi.Json(name = "chunk") val chunk: List<Event>? = null,
-        @com.squareup.moshi.Json(name = "state") val state: List<Event>? = null
-)

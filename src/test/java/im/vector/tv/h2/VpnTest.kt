@@ -1,0 +1,179 @@
+package im.vector.tv.h2
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.leanback.widget.ImageCardView
+import im.vector.tv.R
+import im.vector.tv.testing.signIn
+import im.vector.tv.testing.waitUntil
+import im.vector.tv.ui.MainTvActivity
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
+import us.leaf3stones.hy2droid.proxy.Hysteria2VpnService
+
+/**
+ * H2Manager and H2Controller live for the whole JVM: every test ends with H2Manager.stop() and the service
+ * destroyed, well before the health check's first probe (10 s after a start).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class])
+class VpnTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<H2VpnService>? = null
+    private var startId = 0
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = File(System.getProperty("repo.root"), "stubs/hysteria").path
+        ShadowVpnService.setPrepareResult(null)
+    }
+
+    @After
+    fun tearDown() {
+        H2Manager.stop()
+        service?.destroy()
+        H2Controller.setOnVpnPermissionRequest(null)
+    }
+
+    /** Hands [intent] (by default the next one the app started) to the one H2VpnService, as the system would. */
+    private fun deliver(intent: Intent = shadowOf(app).nextStartedService): H2VpnService {
+        val controller = service ?: Robolectric.buildService(H2VpnService::class.java, intent).create()
+        service = controller
+        return controller.withIntent(intent).startCommand(0, ++startId).get()
+    }
+
+    /** Takes the next intent the app started, which must be ACTION_STOP. */
+    private fun stopIntent(): Intent =
+        shadowOf(app).nextStartedService.also { assertEquals(H2VpnService.ACTION_STOP, it.action) }
+
+    private inline fun <reified T> H2VpnService.field(name: String): T =
+        H2VpnService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
+
+    private fun card(activity: Activity, title: Int): ImageCardView? {
+        fun find(v: View): ImageCardView? = when {
+            v is ImageCardView && v.titleText == app.getString(title) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
+    }
+
+    private fun tint(color: Int) = PorterDuffColorFilter(ContextCompat.getColor(app, color), PorterDuff.Mode.SRC_IN)
+
+    @Test
+    fun vpnCardStartsAndStopsTheTunnel() {
+        System.err.println("T0 " + System.currentTimeMillis())
+        signIn("dave")
+        System.err.println("T1 " + System.currentTimeMillis())
+        val activity = Robolectric.buildActivity(MainTvActivity::class.java).setup().get()
+        waitUntil { card(activity, R.string.action_vpn) != null }
+
+        System.err.println("T2 " + System.currentTimeMillis())
+        card(activity, R.string.action_vpn)!!.performClick()
+        val vpn = deliver()
+        System.err.println("T2a " + System.currentTimeMillis())
+        val config = File(vpn.filesDir, "hysteria2.yaml")
+        val text = config.readText()
+        listOf("server: h2-server.example:8443", "auth: H2_PASSWORD_PLACEHOLDER", "tls:\n    insecure: true",
+            "bandwidth:\n    up: 200 mbps\n    down: 200 mbps").forEach { assertTrue(it, text.contains(it)) }
+        assertTrue(File(vpn.filesDir, "tun2socks.yaml").exists())
+        val program = vpn.field<Process>("hysteriaProcess")
+        waitUntil {
+            ShadowLog.getLogsForTag("hysteria").any { it.msg == "hysteria stand-in: server h2-server.example:8443 from ${config.absolutePath}" }
+        }
+        assertTrue(program.isAlive)
+        System.err.println("T2b " + System.currentTimeMillis())
+        val tun2socks = vpn.field<Hysteria2VpnService>("tun2socks")
+        assertTrue(tun2socks.isRunning)
+        assertEquals(ShadowVpnBuilder.tunnel!!.fd, tun2socks.tunFd)
+        waitUntil { card(activity, R.string.vpn_on) != null }
+        assertEquals(tint(R.color.h2_active), card(activity, R.string.vpn_on)!!.mainImage!!.colorFilter)
+
+        System.err.println("T3 " + System.currentTimeMillis())
+        card(activity, R.string.vpn_on)!!.performClick()
+        deliver(stopIntent())
+        assertTrue(program.waitFor(5, TimeUnit.SECONDS))
+        assertFalse(tun2socks.isRunning)
+        waitUntil { card(activity, R.string.vpn_off) != null }
+        assertEquals(tint(R.color.h2_inactive), card(activity, R.string.vpn_off)!!.mainImage!!.colorFilter)
+
+        // Permission needed: the fragment's launcher asks, and only a granted result starts the VPN.
+        val permission = Intent("android.net.VpnService.PREPARE_TEST")
+        ShadowVpnService.setPrepareResult(permission)
+        card(activity, R.string.vpn_off)!!.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(permission.action, request.intent.action)
+        assertNull(shadowOf(app).peekNextStartedService())
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        deliver()
+        waitUntil { card(activity, R.string.vpn_on) != null }
+        System.err.println("T4 " + System.currentTimeMillis())
+    }
+
+    @Test
+    fun tlsBlockCrashRestartAndStopOnce() {
+        fun configFor(sni: String, insecure: Boolean): String {
+            val vpn = deliver(Intent(app, H2VpnService::class.java).setAction(H2VpnService.ACTION_START)
+                .putExtra(H2VpnService.EXTRA_SERVER, "h2-server.example:8443").putExtra(H2VpnService.EXTRA_AUTH, "pw")
+                .putExtra(H2VpnService.EXTRA_SNI, sni).putExtra(H2VpnService.EXTRA_INSECURE, insecure))
+            val text = File(vpn.filesDir, "hysteria2.yaml").readText()
+            deliver(Intent(app, H2VpnService::class.java).setAction(H2VpnService.ACTION_STOP))
+            return text
+        }
+        assertTrue(configFor("", true).contains("auth: pw\ntls:\n    insecure: true\nbandwidth:"))
+        assertFalse(configFor(" ", false).contains("tls:"))
+        assertTrue(configFor("h2.example", false).contains("tls:\n    sni: h2.example\n    insecure: false\nbandwidth:"))
+
+        // A killed program: the service cleans up, H2Manager stops it and starts it again after 2 s.
+        H2Manager.startAfterPermissionGranted()
+        var vpn = deliver()
+        val states = mutableListOf<Boolean>()
+        H2Controller.setOnStateChanged { states += it }
+        vpn.field<Process>("hysteriaProcess").destroyForcibly()
+        waitUntil { shadowOf(app).peekNextStartedService() != null }
+        deliver(stopIntent())
+        assertEquals(listOf(false), states)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        assertNull(shadowOf(app).peekNextStartedService())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        vpn = deliver()
+        assertEquals(listOf(false, true), states)
+
+        // ACTION_STOP (from H2Manager.stop, then once more) and onDestroy clean up once.
+        val program = vpn.field<Process>("hysteriaProcess")
+        val tun2socks = vpn.field<Hysteria2VpnService>("tun2socks")
+        H2Manager.stop()
+        deliver(stopIntent())
+        deliver(Intent(app, H2VpnService::class.java).setAction(H2VpnService.ACTION_STOP))
+        service!!.destroy()
+        service = null
+        assertEquals(listOf(false, true, false), states)
+        assertTrue(program.waitFor(5, TimeUnit.SECONDS))
+        assertFalse(tun2socks.isRunning)
+        assertFalse(ShadowVpnBuilder.tunnel!!.fileDescriptor.valid())
+    }
+}
