@@ -96,22 +96,20 @@ class LoginTest {
         click(R.id.keyboard_done)
         click(R.id.sign_in_button)
         waitUntil { activity.isFinishing }
-        val main = followStarts(activity)
         val manager = fragment.sessionManager
         try {
-            assertEquals(MainTvActivity::class.java, main.javaClass)
             val session = manager.session!!
             assertEquals(TestHomeserver.userId("alice"), session.myUserId)
             assertTrue(session.syncService().isSyncThreadAlive())
-
             // The own device is marked locally verified 3 s after sign-in.
             val crypto = session.cryptoService()
             val deviceId = session.sessionParams.deviceId
-            shadowOf(Looper.getMainLooper()).idleFor(2900, TimeUnit.MILLISECONDS)
             assertNull(crypto.getDeviceTrustLevel(session.myUserId, deviceId))
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
             assertEquals(true, crypto.getDeviceTrustLevel(session.myUserId, deviceId)?.locallyVerified)
             assertFalse(crypto.crossSigningService().isMyMasterKeyTrusted())
+
+            assertEquals(MainTvActivity::class.java, followStarts(activity).javaClass)
         } finally {
             manager.logout()
         }

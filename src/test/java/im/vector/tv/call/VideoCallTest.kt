@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.webrtc.PeerConnection
+import java.time.Duration
 
 /** Job 8: one-to-one calls between the TV (alice) and bob, who acts through the stand-in's client. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,9 +46,9 @@ class VideoCallTest {
         main.supportFragmentManager.beginTransaction()
                 .replace(R.id.main_tv_container, ChatFragment.newInstance(roomId, "Bob", bob), "chat").commitNow()
         val chatView = main.supportFragmentManager.findFragmentByTag("chat")!!.requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(chatView.requestFocusFromTouch())
-        val dbg = main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
-        System.err.println("DBG dispatched=$dbg focused=${chatView.isFocused} current=${main.currentFocus} w=${chatView.width} started=${shadowOf(main).peekNextStartedActivity()} app=${shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity()}")
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
 
         val call = startedCallActivity(main)
         waitUntil { call.text(R.id.callStatus) == "Calling..." }
@@ -136,10 +137,15 @@ class VideoCallTest {
 
     /** Signs alice in, makes sure of a room with bob and opens the main screen (which attaches the call manager). */
     private fun openMain(existingRoom: String? = null): Pair<MainTvActivity, String> {
+        timber.log.Timber.uprootAll(); timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { System.err.println("TMB $message ${t?.stackTraceToString()?.take(1500)}") } })
         val sessionManager = signIn("alice").also { manager = it }
         val session = sessionManager.session!!
         val roomId = existingRoom ?: createRoomWithBob(session.sessionParams.credentials.accessToken)
-        waitUntil { session.roomService().getRoom(roomId) != null }
+        try { waitUntil { session.roomService().getRoom(roomId) != null } } catch (e: IllegalStateException) {
+            System.err.println("DBG alive=${session.syncService().isSyncThreadAlive()}")
+            Thread.getAllStackTraces().forEach { (t, st) -> if (t.name.contains("sync") || t.name.contains("OkHttp")) System.err.println("DBG ${t.name} ${t.state}\n" + st.take(25).joinToString("\n")) }
+            throw e
+        }
         return Robolectric.buildActivity(MainTvActivity::class.java).setup().get() to roomId
     }
 

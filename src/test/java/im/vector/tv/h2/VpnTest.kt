@@ -14,6 +14,12 @@ import im.vector.tv.testing.signIn
 import im.vector.tv.testing.waitUntil
 import im.vector.tv.ui.MainTvActivity
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -46,8 +52,21 @@ class VpnTest {
     private var service: ServiceController<H2VpnService>? = null
     private var startId = 0
 
+    /**
+     * Sends every direct socket to a closed loopback port, so that a health-check probe reached on a stalled
+     * machine never leaves it (HTTPS to the homeserver stand-in goes on directly).
+     */
+    private val loopbackOnly = object : ProxySelector() {
+        override fun select(uri: URI) = listOf(
+            if (uri.scheme == "socket") Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 9)) else Proxy.NO_PROXY
+        )
+        override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+    }
+    private val defaultSelector = ProxySelector.getDefault()
+
     @Before
     fun setUp() {
+        ProxySelector.setDefault(loopbackOnly)
         app.applicationInfo.nativeLibraryDir = File(System.getProperty("repo.root"), "stubs/hysteria").path
         ShadowVpnService.setPrepareResult(null)
     }
@@ -57,6 +76,7 @@ class VpnTest {
         H2Manager.stop()
         service?.destroy()
         H2Controller.setOnVpnPermissionRequest(null)
+        ProxySelector.setDefault(defaultSelector)
     }
 
     /** Hands [intent] (by default the next one the app started) to the one H2VpnService, as the system would. */
@@ -86,34 +106,28 @@ class VpnTest {
 
     @Test
     fun vpnCardStartsAndStopsTheTunnel() {
-        System.err.println("T0 " + System.currentTimeMillis())
         signIn("dave")
-        System.err.println("T1 " + System.currentTimeMillis())
         val activity = Robolectric.buildActivity(MainTvActivity::class.java).setup().get()
         waitUntil { card(activity, R.string.action_vpn) != null }
 
-        System.err.println("T2 " + System.currentTimeMillis())
         card(activity, R.string.action_vpn)!!.performClick()
         val vpn = deliver()
-        System.err.println("T2a " + System.currentTimeMillis())
         val config = File(vpn.filesDir, "hysteria2.yaml")
         val text = config.readText()
         listOf("server: h2-server.example:8443", "auth: H2_PASSWORD_PLACEHOLDER", "tls:\n    insecure: true",
             "bandwidth:\n    up: 200 mbps\n    down: 200 mbps").forEach { assertTrue(it, text.contains(it)) }
-        assertTrue(File(vpn.filesDir, "tun2socks.yaml").exists())
         val program = vpn.field<Process>("hysteriaProcess")
         waitUntil {
             ShadowLog.getLogsForTag("hysteria").any { it.msg == "hysteria stand-in: server h2-server.example:8443 from ${config.absolutePath}" }
         }
         assertTrue(program.isAlive)
-        System.err.println("T2b " + System.currentTimeMillis())
         val tun2socks = vpn.field<Hysteria2VpnService>("tun2socks")
         assertTrue(tun2socks.isRunning)
         assertEquals(ShadowVpnBuilder.tunnel!!.fd, tun2socks.tunFd)
+        assertEquals(1080, tun2socks.socksPort) // read from tun2socks.yaml: hysteria's socks5 port
         waitUntil { card(activity, R.string.vpn_on) != null }
         assertEquals(tint(R.color.h2_active), card(activity, R.string.vpn_on)!!.mainImage!!.colorFilter)
 
-        System.err.println("T3 " + System.currentTimeMillis())
         card(activity, R.string.vpn_on)!!.performClick()
         deliver(stopIntent())
         assertTrue(program.waitFor(5, TimeUnit.SECONDS))
@@ -122,16 +136,15 @@ class VpnTest {
         assertEquals(tint(R.color.h2_inactive), card(activity, R.string.vpn_off)!!.mainImage!!.colorFilter)
 
         // Permission needed: the fragment's launcher asks, and only a granted result starts the VPN.
-        val permission = Intent("android.net.VpnService.PREPARE_TEST")
+        val permission = Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog")
         ShadowVpnService.setPrepareResult(permission)
         card(activity, R.string.vpn_off)!!.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(permission.action, request.intent.action)
+        assertEquals(permission.component, request.intent.component)
         assertNull(shadowOf(app).peekNextStartedService())
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         deliver()
         waitUntil { card(activity, R.string.vpn_on) != null }
-        System.err.println("T4 " + System.currentTimeMillis())
     }
 
     @Test

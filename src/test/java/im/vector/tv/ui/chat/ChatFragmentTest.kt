@@ -59,9 +59,10 @@ class ChatFragmentTest {
 
     private fun text(body: String) = JSONObject().put("msgtype", "m.text").put("body", body)
 
-    /** Signs alice in, opens the main screen and clicks the room's card, as a user does. */
-    private fun openChat(name: String): Pair<MainTvActivity, ChatFragment> {
-        signIn("alice")
+    /** Signs alice in, opens the main screen once the first sync holds the room and clicks its card, as a user does. */
+    private fun openChat(name: String, roomId: String): Pair<MainTvActivity, ChatFragment> {
+        val rooms = signIn("alice").session!!.roomService()
+        waitUntil { rooms.getRoom(roomId) != null }
         val activity = Robolectric.buildActivity(MainTvActivity::class.java).setup().get()
         val browse = activity.supportFragmentManager.findFragmentByTag("browse") as RoomBrowseFragment
         val cards = ((browse.adapter as ArrayObjectAdapter).get(0) as ListRow).adapter
@@ -76,8 +77,10 @@ class ChatFragmentTest {
     private fun rows(chat: ChatFragment): List<Pair<String, String>> {
         val recycler = chat.requireView().findViewById<RecyclerView>(R.id.chatMessages)
         val adapter = recycler.adapter as ChatFragment.MessageAdapter
+        val holders = HashMap<Int, ChatFragment.MessageViewHolder>()
         return (0 until adapter.itemCount).map { i ->
-            val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i))
+            val type = adapter.getItemViewType(i)
+            val holder = holders.getOrPut(type) { adapter.createViewHolder(recycler, type) }
             adapter.bindViewHolder(holder, i)
             val body = when {
                 holder.imageView.visibility == View.VISIBLE -> "[image]"
@@ -110,7 +113,7 @@ class ChatFragmentTest {
         send(bob, roomId, "m.room.encrypted", JSONObject().put("algorithm", "m.megolm.v1.aes-sha2").put("ciphertext", "AwgA"))
         TestHomeserver.put("rooms/${enc(roomId)}/state/im.vector.modular.widgets/w1", bob, JSONObject().put("type", "jitsi"))
 
-        val (_, chat) = openChat(name)
+        val (_, chat) = openChat(name, roomId)
         assertEquals(name, chat.requireView().findViewById<TextView>(R.id.chatTitle).text.toString())
         waitUntil { rows(chat).any { it.first == "old 1" } }
         val bodies = rows(chat).map { it.first }
@@ -143,8 +146,9 @@ class ChatFragmentTest {
         Robolectric.buildContentProvider(PickedFileProvider::class.java).create("im.vector.tv.test.picked")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
 
-        val (activity, chat) = openChat(name)
-        chat.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+        val (activity, chat) = openChat(name, roomId)
+        assertTrue(chat.requireView().requestFocus())
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))

@@ -77,12 +77,13 @@ internal class DefaultRoomService(
         liveQueries.forEach { post(it) }
     }
 
+    /** Reads, compares and posts under one lock, so that an older list can never be posted after a newer one. */
     private fun post(query: LiveQuery) {
-        val summaries = getRoomSummaries(query.params)
         synchronized(query) {
+            val summaries = getRoomSummaries(query.params)
             if (summaries == query.last) return
             query.last = summaries
+            query.liveData.postValue(summaries)
         }
-        query.liveData.postValue(summaries)
     }
 }

@@ -32,8 +32,9 @@ internal class DefaultSyncService(
     override fun startSync(fromForeground: Boolean) {
         synchronized(this) {
             if (thread?.isAlive == true) return
-            thread = Thread({ loop(Thread.currentThread()) }, "gallarel-sync").apply {
+            Thread({ loop(Thread.currentThread()) }, "gallarel-sync").apply {
                 isDaemon = true
+                thread = this
                 start()
             }
         }

@@ -67,7 +67,8 @@ internal class DefaultTimeline(
     override fun paginate(direction: Timeline.Direction, count: Int) {
         if (direction != Timeline.Direction.BACKWARDS || count <= 0) return
         windowSize += count
-        // The oldest event the homeserver gave; prevBatch null means the room's start is held.
+        // From the oldest event the homeserver gave (none yet: nothing to page back from);
+        // prevBatch null means the room's first event is already held.
         val (held, oldest) = store.readRoom(roomId) { room ->
             room.timeline.size to room.timeline.firstOrNull { it.eventId != null && it.sendState == SendState.SYNCED }
                     ?.eventId?.takeIf { room.prevBatch != null }
