@@ -87,12 +87,7 @@ class LoginTest {
 
         click(R.id.password_row)
         repeat(6) { press("BS") }
-        type("alice")
-        // The keyboard has no "-" key, which the seeded passwords hold: that one character goes in
-        // through the fragment's key handler.
-        LoginGuidedFragment::class.java.getDeclaredMethod("onKeyPress", String::class.java)
-            .apply { isAccessible = true }.invoke(fragment, "-")
-        type("pass")
+        type("alicepass")
         click(R.id.keyboard_done)
         click(R.id.sign_in_button)
         waitUntil { activity.isFinishing }

@@ -33,7 +33,7 @@ fun signIn(localpart: String): TvSessionManager {
     val activity = Robolectric.buildActivity(TvLoginActivity::class.java).setup().get()
     val manager = (activity.supportFragmentManager.findFragmentByTag("login") as LoginGuidedFragment).sessionManager
     var result: Result<*>? = null
-    CoroutineScope(Dispatchers.Main).launch { result = manager.login(TestHomeserver.userId(localpart), "$localpart-pass") }
+    CoroutineScope(Dispatchers.Main).launch { result = manager.login(TestHomeserver.userId(localpart), "${localpart}pass") }
     waitUntil { result != null }
     result!!.getOrThrow()
     return manager

@@ -77,8 +77,8 @@ object TestHomeserver {
 
     fun userId(localpart: String) = "@$localpart:$SERVER_NAME"
 
-    /** Logs in with a password (by default the seed's "<localpart>-pass") and returns the access token. */
-    fun login(localpart: String, password: String = "$localpart-pass"): String {
+    /** Logs in with a password (by default the seed's "<localpart>pass") and returns the access token. */
+    fun login(localpart: String, password: String = "${localpart}pass"): String {
         val body = JSONObject()
             .put("type", "m.login.password")
             .put("identifier", JSONObject().put("type", "m.id.user").put("user", localpart))
