@@ -115,6 +115,7 @@ class VideoCallTest {
     @Test
     fun historyIsNotReplayedAndAnotherOwnDeviceTakesTheCall() {
         // The room and an old invite exist before the TV signs in: its first sync brings them as history.
+        TestHomeserver.start()
         val otherDevice = TestHomeserver.login("alice")
         val roomId = createRoomWithBob(otherDevice)
         val oldCall = "old-${System.nanoTime()}"
@@ -137,15 +138,10 @@ class VideoCallTest {
 
     /** Signs alice in, makes sure of a room with bob and opens the main screen (which attaches the call manager). */
     private fun openMain(existingRoom: String? = null): Pair<MainTvActivity, String> {
-        timber.log.Timber.uprootAll(); timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { System.err.println("TMB $message ${t?.stackTraceToString()?.take(1500)}") } })
         val sessionManager = signIn("alice").also { manager = it }
         val session = sessionManager.session!!
         val roomId = existingRoom ?: createRoomWithBob(session.sessionParams.credentials.accessToken)
-        try { waitUntil { session.roomService().getRoom(roomId) != null } } catch (e: IllegalStateException) {
-            System.err.println("DBG alive=${session.syncService().isSyncThreadAlive()}")
-            Thread.getAllStackTraces().forEach { (t, st) -> if (t.name.contains("sync") || t.name.contains("OkHttp")) System.err.println("DBG ${t.name} ${t.state}\n" + st.take(25).joinToString("\n")) }
-            throw e
-        }
+        waitUntil { session.roomService().getRoom(roomId) != null }
         return Robolectric.buildActivity(MainTvActivity::class.java).setup().get() to roomId
     }
 

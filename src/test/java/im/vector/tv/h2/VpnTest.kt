@@ -15,6 +15,7 @@ import im.vector.tv.testing.waitUntil
 import im.vector.tv.ui.MainTvActivity
 import java.io.File
 import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
@@ -53,12 +54,13 @@ class VpnTest {
     private var startId = 0
 
     /**
-     * Sends every direct socket to a closed loopback port, so that a health-check probe reached on a stalled
-     * machine never leaves it (HTTPS to the homeserver stand-in goes on directly).
+     * Sends every socket to a host off this machine to a closed loopback port, so that a health-check probe
+     * reached on a stalled machine never leaves it (the homeserver stand-in on 127.0.0.1 is reached directly).
      */
     private val loopbackOnly = object : ProxySelector() {
         override fun select(uri: URI) = listOf(
-            if (uri.scheme == "socket") Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 9)) else Proxy.NO_PROXY
+            if (runCatching { InetAddress.getByName(uri.host).isLoopbackAddress }.getOrDefault(false)) Proxy.NO_PROXY
+            else Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 9))
         )
         override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
     }
@@ -83,7 +85,14 @@ class VpnTest {
     private fun deliver(intent: Intent = shadowOf(app).nextStartedService): H2VpnService {
         val controller = service ?: Robolectric.buildService(H2VpnService::class.java, intent).create()
         service = controller
-        return controller.withIntent(intent).startCommand(0, ++startId).get()
+        // An ended program's watchdog may still post its crash check: it runs here, before any next start.
+        val watchdog = controller.get().field<Thread?>("hysteriaWatchdog")
+        return controller.withIntent(intent).startCommand(0, ++startId).get().also {
+            if (intent.action == H2VpnService.ACTION_STOP) {
+                watchdog?.join(5000)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
     }
 
     /** Takes the next intent the app started, which must be ACTION_STOP. */
