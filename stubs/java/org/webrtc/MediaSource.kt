@@ -4,15 +4,7 @@ package org.webrtc
 
 open class MediaSource {
 
-    enum class State { LIVE, ENDED }
-
-    private var state = State.LIVE
-
-    fun state(): State = state
-
-    fun dispose() {
-        state = State.ENDED
-    }
+    fun dispose() {}
 }
 
 class AudioSource : MediaSource()

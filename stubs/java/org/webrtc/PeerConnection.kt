@@ -36,7 +36,7 @@ class PeerConnection internal constructor(
 
     class RTCConfiguration(val iceServers: List<IceServer>)
 
-    enum class PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
+    enum class PeerConnectionState { NEW, CONNECTED, DISCONNECTED, FAILED, CLOSED }
 
     /** The connection's events. */
     interface Observer {
@@ -65,8 +65,6 @@ class PeerConnection internal constructor(
 
     /** The remote candidates given to [addIceCandidate], in order. */
     val remoteCandidates: List<IceCandidate> get() = addedCandidates.toList()
-
-    fun connectionState(): PeerConnectionState = state
 
     fun addTrack(track: MediaStreamTrack, streamIds: List<String>) {
         localTracks.add(track to (streamIds.firstOrNull() ?: "-"))

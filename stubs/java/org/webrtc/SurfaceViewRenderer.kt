@@ -13,13 +13,7 @@ class SurfaceViewRenderer : View, VideoSink {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    /** The shared EGL context given to [init]; null before init and after [release]. */
-    var eglContext: EglBase.Context? = null
-        private set
-
-    fun init(sharedContext: EglBase.Context?, rendererEvents: RendererCommon.RendererEvents?) {
-        eglContext = sharedContext
-    }
+    fun init(sharedContext: EglBase.Context?, rendererEvents: RendererCommon.RendererEvents?) {}
 
     /** Nothing to scale: no frame reaches this view. */
     fun setEnableHardwareScaler(enabled: Boolean) {}
@@ -27,7 +21,5 @@ class SurfaceViewRenderer : View, VideoSink {
     /** No surface to order: the view draws in the normal view hierarchy. */
     fun setZOrderMediaOverlay(isMediaOverlay: Boolean) {}
 
-    fun release() {
-        eglContext = null
-    }
+    fun release() {}
 }

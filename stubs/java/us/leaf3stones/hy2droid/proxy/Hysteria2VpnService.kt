@@ -14,15 +14,7 @@ class Hysteria2VpnService {
     var isRunning: Boolean = false
         private set
 
-    /** Settings read from the YAML by [startTun2socks]; cleared by [stopTun2socks]. */
-    var tunnelName: String? = null
-        private set
-    var mtu: Int = 0
-        private set
-    var ipv4: String? = null
-        private set
-    var socksAddress: String? = null
-        private set
+    /** The SOCKS5 port read from the YAML by [startTun2socks]; cleared by [stopTun2socks]. */
     var socksPort: Int = 0
         private set
 
@@ -42,10 +34,6 @@ class Hysteria2VpnService {
                 section = key
             }
         }
-        tunnelName = settings["tunnel.name"]
-        mtu = settings["tunnel.mtu"]?.toIntOrNull() ?: 0
-        ipv4 = settings["tunnel.ipv4"]
-        socksAddress = settings["socks5.address"]
         socksPort = settings["socks5.port"]?.toIntOrNull() ?: 0
         tunFd = fd
         isRunning = true
@@ -54,10 +42,6 @@ class Hysteria2VpnService {
     fun stopTun2socks() {
         isRunning = false
         tunFd = -1
-        tunnelName = null
-        mtu = 0
-        ipv4 = null
-        socksAddress = null
         socksPort = 0
     }
 }

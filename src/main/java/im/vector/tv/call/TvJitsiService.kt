@@ -13,7 +13,6 @@ data class JitsiWidget(
     val widgetId: String,
     val domain: String,
     val conferenceId: String,
-    val isAudioOnly: Boolean,
 )
 
 /** What [TvJitsiActivity] joins the conference with. */
@@ -53,7 +52,7 @@ class TvJitsiService(private val session: Session) {
         val widgetId = "jitsi_" + UUID.randomUUID().toString().replace("-", "")
         // Jitsi room names: letters only, so the id survives any URL or conference naming rule.
         val conferenceId = UUID.randomUUID().toString().replace("-", "").map { 'a' + it.digitToInt(16) }.joinToString("")
-        val widget = JitsiWidget(widgetId, JITSI_DOMAIN, conferenceId, isAudioOnly = !isVideo)
+        val widget = JitsiWidget(widgetId, JITSI_DOMAIN, conferenceId)
         val content = mapOf(
             "type" to WIDGET_TYPE_JITSI,
             "url" to "https://$JITSI_DOMAIN/$conferenceId",
@@ -96,7 +95,6 @@ class TvJitsiService(private val session: Session) {
             widgetId = stateKey ?: content["id"] as? String ?: return null,
             domain = data["domain"] as? String ?: JITSI_DOMAIN,
             conferenceId = conferenceId,
-            isAudioOnly = data["isAudioOnly"] as? Boolean ?: false,
         )
     }
 }

@@ -202,11 +202,12 @@ class H2VpnService : VpnService() {
                     }
                 }
             }
+            val process = hysteriaProcess!!
             hysteriaWatchdog = thread(start = true, name = "hysteria-watchdog") {
                 try {
                     // Also returns after cleanup() destroys the process. The posted block then
-                    // sees cleanedUp and does nothing.
-                    val exitCode = hysteriaProcess!!.waitFor()
+                    // sees that this process is no longer the current one and does nothing.
+                    val exitCode = process.waitFor()
                     Timber.w("H2: hysteria process exited with code $exitCode")
                 } catch (e: InterruptedException) {
                     Timber.d("H2: hysteria watchdog interrupted")
@@ -215,9 +216,10 @@ class H2VpnService : VpnService() {
                     Timber.w(e, "H2: hysteria watchdog error")
                     return@thread
                 }
-                // Only trigger crash recovery if we haven't been cleaned up
+                // Only trigger crash recovery if this session's process died and we haven't been
+                // cleaned up (a start after a stop re-arms cleanedUp before this block may run)
                 mainHandler.post {
-                    if (!cleanedUp) {
+                    if (!cleanedUp && hysteriaProcess === process) {
                         Timber.w("H2: hysteria died unexpectedly, triggering restart")
                         cleanup()
                         H2Manager.onVpnCrashed()

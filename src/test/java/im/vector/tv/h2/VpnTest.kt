@@ -85,14 +85,7 @@ class VpnTest {
     private fun deliver(intent: Intent = shadowOf(app).nextStartedService): H2VpnService {
         val controller = service ?: Robolectric.buildService(H2VpnService::class.java, intent).create()
         service = controller
-        // An ended program's watchdog may still post its crash check: it runs here, before any next start.
-        val watchdog = controller.get().field<Thread?>("hysteriaWatchdog")
-        return controller.withIntent(intent).startCommand(0, ++startId).get().also {
-            if (intent.action == H2VpnService.ACTION_STOP) {
-                watchdog?.join(5000)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        return controller.withIntent(intent).startCommand(0, ++startId).get()
     }
 
     /** Takes the next intent the app started, which must be ACTION_STOP. */

@@ -27,7 +27,6 @@ data class MatrixError(
         @Json(name = "error") val message: String
 ) {
     companion object {
-        const val M_FORBIDDEN = "M_FORBIDDEN"
         const val M_UNKNOWN_TOKEN = "M_UNKNOWN_TOKEN"
     }
 }

@@ -17,8 +17,6 @@ data class HomeServerConnectionConfig(
 
         fun withHomeServerUri(uri: Uri): Builder = apply { homeServerUri = uri }
 
-        fun withHomeServerUri(url: String): Builder = withHomeServerUri(Uri.parse(url))
-
         fun build(): HomeServerConnectionConfig =
                 HomeServerConnectionConfig(checkNotNull(homeServerUri) { "homeServerUri is not set" })
     }

@@ -8,7 +8,5 @@ import com.squareup.moshi.Json
 data class TurnServerResponse(
         @Json(name = "username") val username: String? = null,
         @Json(name = "password") val password: String? = null,
-        @Json(name = "uris") val uris: List<String>? = null,
-        /** Seconds the credentials stay valid. */
-        @Json(name = "ttl") val ttl: Int? = null
+        @Json(name = "uris") val uris: List<String>? = null
 )

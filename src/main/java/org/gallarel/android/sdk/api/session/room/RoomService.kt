@@ -11,9 +11,6 @@ interface RoomService {
     /** The summaries matching [queryParams], updated after each sync (posted to the main thread). */
     fun getRoomSummariesLive(queryParams: RoomSummaryQueryParams): LiveData<List<RoomSummary>>
 
-    /** The summaries matching [queryParams] now. */
-    fun getRoomSummaries(queryParams: RoomSummaryQueryParams): List<RoomSummary>
-
     /** A room the session knows (joined, invited or left), or null. */
     fun getRoom(roomId: String): Room?
 

@@ -16,11 +16,7 @@ internal class CreateRoomTask(
 ) {
     suspend fun execute(params: CreateRoomParams): String {
         val body = HashMap<String, Any>()
-        params.name?.let { body["name"] = it }
-        params.topic?.let { body["topic"] = it }
-        params.roomAliasName?.let { body["room_alias_name"] = it }
         params.preset?.let { body["preset"] = it.value }
-        params.isDirect?.let { body["is_direct"] = it }
         if (params.invitedUserIds.isNotEmpty()) body["invite"] = params.invitedUserIds.toList()
         if (params.enableEncryptionIfInvitedUsersSupportIt && canEncryptFor(params.invitedUserIds)) {
             body["initial_state"] = listOf(mapOf(

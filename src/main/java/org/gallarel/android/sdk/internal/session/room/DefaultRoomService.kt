@@ -48,7 +48,7 @@ internal class DefaultRoomService(
         return query.liveData
     }
 
-    override fun getRoomSummaries(queryParams: RoomSummaryQueryParams): List<RoomSummary> =
+    fun getRoomSummaries(queryParams: RoomSummaryQueryParams): List<RoomSummary> =
             store.read { map -> map.values.filter { it.membership in queryParams.memberships }.map { summaryMapper.map(it) } }
 
     override fun getRoom(roomId: String): Room? {

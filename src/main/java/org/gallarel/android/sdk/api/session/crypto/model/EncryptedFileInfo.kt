@@ -10,13 +10,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = false)
 data class EncryptedFileInfo(
         @Json(name = "url")
-        val url: String? = null,
-        @Json(name = "key")
-        val key: EncryptedFileKey? = null,
-        @Json(name = "iv")
-        val iv: String? = null,
-        @Json(name = "hashes")
-        val hashes: Map<String, String>? = null,
-        @Json(name = "v")
-        val v: String? = null
+        val url: String? = null
 )

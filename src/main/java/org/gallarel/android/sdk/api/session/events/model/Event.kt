@@ -15,13 +15,11 @@ data class Event(
         @Json(name = "type") val type: String? = null,
         @Json(name = "event_id") val eventId: String? = null,
         @Json(name = "content") val content: Content? = null,
-        @Json(name = "prev_content") val prevContent: Content? = null,
         @Json(name = "origin_server_ts") val originServerTs: Long? = null,
         @Json(name = "sender") val senderId: String? = null,
         @Json(name = "state_key") val stateKey: String? = null,
         @Json(name = "room_id") val roomId: String? = null,
-        @Json(name = "unsigned") val unsignedData: UnsignedData? = null,
-        @Json(name = "redacts") val redacts: String? = null
+        @Json(name = "unsigned") val unsignedData: UnsignedData? = null
 ) {
     /** Where the event stands in being sent; events that came from the homeserver are SYNCED. */
     @Transient
@@ -40,6 +38,5 @@ data class Event(
  * The unsigned part of an event.
  */
 data class UnsignedData(
-        @Json(name = "age") val age: Long? = null,
         @Json(name = "transaction_id") val transactionId: String? = null
 )

@@ -9,9 +9,7 @@ enum class Membership(val value: String) {
     @Json(name = "none") NONE("none"),
     @Json(name = "invite") INVITE("invite"),
     @Json(name = "join") JOIN("join"),
-    @Json(name = "knock") KNOCK("knock"),
-    @Json(name = "leave") LEAVE("leave"),
-    @Json(name = "ban") BAN("ban");
+    @Json(name = "leave") LEAVE("leave");
 
     companion object {
         /** The membership of a wire value; unknown or null values give NONE. */

@@ -11,11 +11,7 @@ data class RoomSummary(
         val name: String = "",
         val topic: String = "",
         val avatarUrl: String = "",
-        val canonicalAlias: String? = null,
         val joinedMembersCount: Int? = 0,
-        val invitedMembersCount: Int? = 0,
         /** The heroes: other members the summary names (own user excluded). */
-        val otherMemberIds: List<String> = emptyList(),
-        val membership: Membership = Membership.NONE,
-        val isDirect: Boolean = false
+        val otherMemberIds: List<String> = emptyList()
 )

@@ -5,8 +5,6 @@ package org.gallarel.android.sdk.api.session.room.send
  */
 enum class SendState {
     UNKNOWN,
-    /** Created locally, not handed to the homeserver yet. */
-    UNSENT,
     ENCRYPTING,
     SENDING,
     /** The homeserver accepted it. */

@@ -9,8 +9,7 @@ import java.lang.reflect.Type
 
 /**
  * Reads the "ephemeral" object of a synced room as [LazyRoomSyncEphemeral.Parsed] through the
- * [RoomSyncEphemeral] adapter, and writes a parsed one back the same way ([LazyRoomSyncEphemeral.Stored]
- * has nothing to write and gives null).
+ * [RoomSyncEphemeral] adapter, and writes a parsed one back the same way.
  */
 class LazyRoomSyncEphemeralJsonAdapter(
         moshi: Moshi
@@ -30,7 +29,7 @@ class LazyRoomSyncEphemeralJsonAdapter(
     override fun toJson(writer: JsonWriter, value: LazyRoomSyncEphemeral?) {
         when (value) {
             is LazyRoomSyncEphemeral.Parsed -> roomSyncEphemeralAdapter.toJson(writer, value.ephemeral)
-            LazyRoomSyncEphemeral.Stored, null -> writer.nullValue()
+            null -> writer.nullValue()
         }
     }
 }

@@ -55,12 +55,8 @@ internal class RoomSummaryMapper(
                 name = name,
                 topic = topic,
                 avatarUrl = avatarUrl,
-                canonicalAlias = alias,
                 joinedMembersCount = joined,
-                invitedMembersCount = invited,
-                otherMemberIds = heroes,
-                membership = room.membership,
-                isDirect = isDirect
+                otherMemberIds = heroes
         )
     }
 

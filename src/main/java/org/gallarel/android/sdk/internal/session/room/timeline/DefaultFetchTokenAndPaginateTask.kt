@@ -31,7 +31,6 @@ internal class DefaultFetchTokenAndPaginateTask(
  * The answer of GET rooms/{roomId}/messages.
  */
 internal data class MessagesResponse(
-        @Json(name = "start") val start: String? = null,
         @Json(name = "end") val end: String? = null,
         @Json(name = "chunk") val chunk: List<Event>? = null,
         @Json(name = "state") val state: List<Event>? = null

@@ -7,11 +7,9 @@ import com.squareup.moshi.Json
  */
 data class CallAnswerContent(
         @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
         @Json(name = "answer") val answer: Answer? = null
 ) {
     data class Answer(
-            @Json(name = "type") val type: SdpType? = SdpType.ANSWER,
             @Json(name = "sdp") val sdp: String? = null
     )
 }

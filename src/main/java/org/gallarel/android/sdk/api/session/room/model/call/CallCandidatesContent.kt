@@ -7,6 +7,5 @@ import com.squareup.moshi.Json
  */
 data class CallCandidatesContent(
         @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
         @Json(name = "candidates") val candidates: List<CallCandidate> = emptyList()
 )

@@ -6,8 +6,5 @@ import com.squareup.moshi.Json
  * Content of m.call.hangup.
  */
 data class CallHangupContent(
-        @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
-        /** e.g. user_hangup, ice_failed, invite_timeout. */
-        @Json(name = "reason") val reason: String? = null
+        @Json(name = "call_id") val callId: String? = null
 )

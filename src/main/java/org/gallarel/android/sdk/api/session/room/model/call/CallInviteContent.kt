@@ -7,14 +7,9 @@ import com.squareup.moshi.Json
  */
 data class CallInviteContent(
         @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
-        @Json(name = "offer") val offer: Offer? = null,
-        /** Milliseconds the invite stays valid. */
-        @Json(name = "lifetime") val lifetime: Int? = null,
-        @Json(name = "invitee") val invitee: String? = null
+        @Json(name = "offer") val offer: Offer? = null
 ) {
     data class Offer(
-            @Json(name = "type") val type: SdpType? = SdpType.OFFER,
             @Json(name = "sdp") val sdp: String? = null
     )
 

@@ -7,8 +7,6 @@ import com.squareup.moshi.Json
  */
 data class CallNegotiateContent(
         @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
-        @Json(name = "lifetime") val lifetime: Int? = null,
         @Json(name = "description") val description: Description? = null
 ) {
     data class Description(

@@ -6,6 +6,5 @@ import com.squareup.moshi.Json
  * Content of m.call.reject.
  */
 data class CallRejectContent(
-        @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null
+        @Json(name = "call_id") val callId: String? = null
 )

@@ -6,7 +6,5 @@ import com.squareup.moshi.Json
  * Content of m.call.select_answer.
  */
 data class CallSelectAnswerContent(
-        @Json(name = "call_id") val callId: String? = null,
-        @Json(name = "party_id") val partyId: String? = null,
-        @Json(name = "selected_party_id") val selectedPartyId: String? = null
+        @Json(name = "call_id") val callId: String? = null
 )

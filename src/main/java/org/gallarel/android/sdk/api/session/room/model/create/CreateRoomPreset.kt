@@ -6,7 +6,5 @@ import com.squareup.moshi.Json
  * The createRoom presets of the spec.
  */
 enum class CreateRoomPreset(val value: String) {
-    @Json(name = "private_chat") PRESET_PRIVATE_CHAT("private_chat"),
-    @Json(name = "public_chat") PRESET_PUBLIC_CHAT("public_chat"),
     @Json(name = "trusted_private_chat") PRESET_TRUSTED_PRIVATE_CHAT("trusted_private_chat")
 }

@@ -6,15 +6,12 @@ import com.squareup.moshi.Json
  * The "info" of an m.file message.
  */
 data class FileInfo(
-        @Json(name = "mimetype") val mimeType: String? = null,
-        @Json(name = "size") val size: Long? = null
+        @Json(name = "mimetype") val mimeType: String? = null
 )
 
 /**
  * The "info" of an m.audio message.
  */
 data class AudioInfo(
-        @Json(name = "mimetype") val mimeType: String? = null,
-        @Json(name = "size") val size: Long? = null,
-        @Json(name = "duration") val duration: Int? = null
+        @Json(name = "mimetype") val mimeType: String? = null
 )

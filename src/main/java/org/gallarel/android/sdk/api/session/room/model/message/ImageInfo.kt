@@ -11,13 +11,5 @@ data class ImageInfo(
         @Json(name = "mimetype")
         val mimeType: String? = null,
         @Json(name = "w")
-        val width: Int? = null,
-        @Json(name = "h")
-        val height: Int? = null,
-        @Json(name = "size")
-        val size: Long? = null,
-        @Json(name = "thumbnail_info")
-        val thumbnailInfo: ThumbnailInfo? = null,
-        @Json(name = "thumbnail_url")
-        val thumbnailUrl: String? = null
+        val width: Int? = null
 )

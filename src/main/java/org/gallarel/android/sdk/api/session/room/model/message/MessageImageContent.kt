@@ -2,7 +2,6 @@ package org.gallarel.android.sdk.api.session.room.model.message
 
 import com.squareup.moshi.Json
 import org.gallarel.android.sdk.api.session.crypto.model.EncryptedFileInfo
-import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
 
 /**
  * Content of an m.image message.
@@ -13,8 +12,6 @@ data class MessageImageContent(
         @Json(name = "info") override val info: ImageInfo? = null,
         @Json(name = "url") override val url: String? = null,
         @Json(name = "filename") override val filename: String? = null,
-        @Json(name = "m.relates_to") override val relatesTo: RelationDefaultContent? = null,
-        @Json(name = "m.new_content") override val newContent: Map<String, Any>? = null,
         @Json(name = "file") override val encryptedFileInfo: EncryptedFileInfo? = null
 ) : MessageImageInfoContent {
     override val mimeType: String?

@@ -21,9 +21,9 @@ data class MessageVideoContent(
         @Json(name = "filename")
         override val filename: String? = null,
         @Json(name = "m.relates_to")
-        override val relatesTo: RelationDefaultContent? = null,
+        val relatesTo: RelationDefaultContent? = null,
         @Json(name = "m.new_content")
-        override val newContent: Map<String, Any>? = null,
+        val newContent: Map<String, Any>? = null,
         @Json(name = "file")
         override val encryptedFileInfo: EncryptedFileInfo? = null
 ) : MessageWithAttachmentContent {

@@ -10,16 +10,6 @@ import com.squareup.moshi.JsonClass
 data class VideoInfo(
         @Json(name = "mimetype")
         val mimeType: String? = null,
-        @Json(name = "w")
-        val width: Int? = null,
-        @Json(name = "h")
-        val height: Int? = null,
-        @Json(name = "size")
-        val size: Long? = null,
         @Json(name = "duration")
-        val duration: Int? = null,
-        @Json(name = "thumbnail_info")
-        val thumbnailInfo: ThumbnailInfo? = null,
-        @Json(name = "thumbnail_url")
-        val thumbnailUrl: String? = null
+        val duration: Int? = null
 )

@@ -12,7 +12,5 @@ data class RelationDefaultContent(
         @Json(name = "rel_type")
         val type: String? = null,
         @Json(name = "event_id")
-        val eventId: String? = null,
-        @Json(name = "m.in_reply_to")
-        val inReplyTo: ReplyToContent? = null
+        val eventId: String? = null
 )

@@ -6,8 +6,7 @@ import io.realm.org_gallarel_android_sdk_internal_crypto_store_db_model_CryptoRo
 
 /**
  * The crypto store's settings of one room: its encryption algorithm and how keys are shared in it.
- * The getters and setters go through the realmGet$ / realmSet$ accessors, which the Realm proxy
- * overrides for managed objects.
+ * The Realm proxy overrides the realmGet$ / realmSet$ accessors for managed objects.
  */
 public class CryptoRoomEntity extends RealmObject
         implements org_gallarel_android_sdk_internal_crypto_store_db_model_CryptoRoomEntityRealmProxyInterface {
@@ -24,23 +23,6 @@ public class CryptoRoomEntity extends RealmObject
 
     public CryptoRoomEntity() {
     }
-
-    public String getRoomId() { return realmGet$roomId(); }
-    public void setRoomId(String value) { realmSet$roomId(value); }
-    public String getAlgorithm() { return realmGet$algorithm(); }
-    public void setAlgorithm(String value) { realmSet$algorithm(value); }
-    public Boolean getShouldEncryptForInvitedMembers() { return realmGet$shouldEncryptForInvitedMembers(); }
-    public void setShouldEncryptForInvitedMembers(Boolean value) { realmSet$shouldEncryptForInvitedMembers(value); }
-    public boolean getBlacklistUnverifiedDevices() { return realmGet$blacklistUnverifiedDevices(); }
-    public void setBlacklistUnverifiedDevices(boolean value) { realmSet$blacklistUnverifiedDevices(value); }
-    public boolean getShouldShareHistory() { return realmGet$shouldShareHistory(); }
-    public void setShouldShareHistory(boolean value) { realmSet$shouldShareHistory(value); }
-    public Boolean getWasEncryptedOnce() { return realmGet$wasEncryptedOnce(); }
-    public void setWasEncryptedOnce(Boolean value) { realmSet$wasEncryptedOnce(value); }
-    public Long getRotationPeriodMs() { return realmGet$rotationPeriodMs(); }
-    public void setRotationPeriodMs(Long value) { realmSet$rotationPeriodMs(value); }
-    public Long getRotationPeriodMsgs() { return realmGet$rotationPeriodMsgs(); }
-    public void setRotationPeriodMsgs(Long value) { realmSet$rotationPeriodMsgs(value); }
 
     @Override
     public String realmGet$roomId() { return roomId; }
