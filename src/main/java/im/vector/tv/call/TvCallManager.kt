@@ -45,8 +45,9 @@ class TvCallManager @Inject constructor(
 ) : CallListener {
 
     /**
-     * Set before the WebRTC connection is created, because handleLocalSdp and handleLocalIce drop
-     * their output while this is null.
+     * The ringing, outgoing or accepted call, and null once it ended. Set before the WebRTC
+     * connection is created, because handleLocalSdp and handleLocalIce drop their output while
+     * this is null.
      */
     var activeCall: MxCall? = null
         private set
@@ -309,10 +310,11 @@ class TvCallManager @Inject constructor(
     }
 
     /**
-     * Passing null to the track callbacks lets views release tracks that belonged to the disposed
-     * connection.
+     * Ends the active call locally. Passing null to the track callbacks lets views release tracks
+     * that belonged to the disposed connection.
      */
     private fun endWebRtc() {
+        activeCall = null
         webRtcCall?.dispose()
         webRtcCall = null
         onLocalVideoTrack?.invoke(null)
@@ -327,6 +329,7 @@ class TvCallManager @Inject constructor(
         val offerSdp = callInviteContent.offer?.sdp
         if (offerSdp != null) {
             Timber.i("Incoming call from ${mxCall.opponentUserId}")
+            activeCall = mxCall
             _callState.value = CallUiState.Incoming(
                     callId = mxCall.callId,
                     roomId = mxCall.roomId,

@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,10 +84,7 @@ class VideoCallTest {
     fun incomingCallRingsIsAcceptedRenegotiatedAndHungUpByBob() {
         val (main, roomId) = openMain()
         val callId = "incoming-${System.nanoTime()}"
-        bobSends(roomId, "m.call.invite", callId, "offer", JSONObject().put("type", "offer").put("sdp", BOB_SDP))
-
-        waitUntil { main.callManager.callState.value is CallUiState.Incoming }
-        val call = startedCallActivity(main)
+        val call = bobCalls(main, roomId, callId)
         assertEquals("Incoming call", call.text(R.id.callStatus))
         val accept = call.findViewById<Button>(R.id.acceptBtn)
         assertEquals(View.VISIBLE, accept.visibility)
@@ -101,15 +99,32 @@ class VideoCallTest {
         call.findViewById<Button>(R.id.micToggleBtn).performClick()
         assertEquals("Unmute", call.text(R.id.micToggleBtn))
 
+        // A hangup for a call the TV never had leaves this one going.
+        bobSends(roomId, "m.call.hangup", "unrelated-${System.nanoTime()}", "reason", "user_hangup")
         // A new offer from bob during the call is answered with m.call.negotiate, not a second m.call.answer.
         bobSends(roomId, "m.call.negotiate", callId, "description", JSONObject().put("type", "offer").put("sdp", BOB_SDP))
         val description = bobAwaits(roomId, "m.call.negotiate", callId) { it.getString("sender") != bob }
                 .getJSONObject("content").getJSONObject("description")
         assertEquals("answer", description.getString("type"))
+        assertTrue(main.callManager.callState.value is CallUiState.InCall)
+        assertFalse(call.isFinishing)
 
         bobSends(roomId, "m.call.hangup", callId, "reason", "user_hangup")
         waitUntil { call.isFinishing }
         assertEquals(CallUiState.Idle, main.callManager.callState.value)
+    }
+
+    @Test
+    fun decliningARingingCallHangsUpThatCall() {
+        val (main, roomId) = openMain()
+        val callId = "first-${System.nanoTime()}"
+        val call = bobCalls(main, roomId, callId)
+
+        call.findViewById<Button>(R.id.hangUpBtn).performClick()
+        assertTrue(call.isFinishing)
+        assertEquals(CallUiState.Idle, main.callManager.callState.value)
+        val hangup = bobAwaits(roomId, "m.call.hangup", callId)
+        assertEquals(TestHomeserver.userId("alice"), hangup.getString("sender"))
     }
 
     @Test
@@ -150,6 +165,13 @@ class VideoCallTest {
                 .put("invite", JSONArray().put(bob)).put("is_direct", true)).getString("room_id")
         TestHomeserver.post("rooms/${TestHomeserver.enc(roomId)}/join", bobToken)
         return roomId
+    }
+
+    /** bob invites the TV to [callId]; returns the CallActivity that then rings. */
+    private fun bobCalls(main: MainTvActivity, roomId: String, callId: String): CallActivity {
+        bobSends(roomId, "m.call.invite", callId, "offer", JSONObject().put("type", "offer").put("sdp", BOB_SDP))
+        waitUntil { main.callManager.callState.value is CallUiState.Incoming }
+        return startedCallActivity(main)
     }
 
     private fun startedCallActivity(main: MainTvActivity): CallActivity {

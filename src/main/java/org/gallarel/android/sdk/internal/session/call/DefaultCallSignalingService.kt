@@ -30,8 +30,9 @@ import timber.log.Timber
 
 /**
  * m.call.* signalling (VoIP v1): outgoing events are sent to the room; incoming ones reach the
- * listeners from sync (as a [TimelineEventHandler]), on the main thread. The own device's echoes
- * are not delivered; an answer from another device of the own user is onCallManagedByOtherSession.
+ * listeners from sync (as a [TimelineEventHandler]), on the main thread, and only for known calls
+ * (an invite makes its call known). The own device's echoes are not delivered; an answer from
+ * another device of the own user is onCallManagedByOtherSession.
  */
 internal class DefaultCallSignalingService(
         private val myUserId: String,
@@ -78,6 +79,7 @@ internal class DefaultCallSignalingService(
             }
             return
         }
+        if (type != EventType.CALL_INVITE && calls[callId] == null) return
         when (type) {
             EventType.CALL_INVITE -> {
                 val invite = parse(content, CallInviteContent::class.java) ?: return
