@@ -1,10 +1,8 @@
 // Stand-in for org.webrtc.MediaStreamTrack, AudioTrack and VideoTrack of the WebRTC library, which
-// cannot run here (no native media engine): tracks carry no media, only their id and kind.
+// cannot run here (no native media engine): tracks carry no media, only their kind.
 package org.webrtc
 
-abstract class MediaStreamTrack(private val trackId: String, private val trackKind: String) {
-
-    fun id(): String = trackId
+abstract class MediaStreamTrack(private val trackKind: String) {
 
     /** "audio" or "video". */
     fun kind(): String = trackKind
@@ -16,9 +14,9 @@ abstract class MediaStreamTrack(private val trackId: String, private val trackKi
     fun dispose() {}
 }
 
-class AudioTrack(id: String) : MediaStreamTrack(id, "audio")
+class AudioTrack : MediaStreamTrack("audio")
 
-class VideoTrack(id: String) : MediaStreamTrack(id, "video") {
+class VideoTrack : MediaStreamTrack("video") {
 
     fun addSink(sink: VideoSink) {}
 }

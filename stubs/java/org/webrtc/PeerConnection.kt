@@ -50,8 +50,7 @@ class PeerConnection internal constructor(
 
     private val number = counter.incrementAndGet()
     private val iceUfrag = "standin$number"
-    private val icePwd = "stand-in-ice-password-$number"
-    private val localTracks = mutableListOf<Pair<MediaStreamTrack, String>>()
+    private val localTracks = mutableListOf<MediaStreamTrack>()
     private val addedCandidates = mutableListOf<IceCandidate>()
     private var state = PeerConnectionState.NEW
     private var sdpVersion = 1
@@ -67,7 +66,7 @@ class PeerConnection internal constructor(
     val remoteCandidates: List<IceCandidate> get() = addedCandidates.toList()
 
     fun addTrack(track: MediaStreamTrack, streamIds: List<String>) {
-        localTracks.add(track to (streamIds.firstOrNull() ?: "-"))
+        localTracks.add(track)
     }
 
     fun createOffer(observer: SdpObserver, constraints: MediaConstraints) =
@@ -96,8 +95,8 @@ class PeerConnection internal constructor(
         remoteDescription = sdp
         if (!remoteStreamAdded) {
             val kinds = sdp.description.lines().filter { it.startsWith("m=") }.map { it.substring(2).substringBefore(' ') }
-            val audio = kinds.filter { it == "audio" }.mapIndexed { i, _ -> AudioTrack("remote-audio$i") }
-            val video = kinds.filter { it == "video" }.mapIndexed { i, _ -> VideoTrack("remote-video$i") }
+            val audio = kinds.filter { it == "audio" }.map { AudioTrack() }
+            val video = kinds.filter { it == "video" }.map { VideoTrack() }
             if (audio.isNotEmpty() || video.isNotEmpty()) {
                 remoteStreamAdded = true
                 this.observer.onAddStream(MediaStream(audio, video))
@@ -124,25 +123,13 @@ class PeerConnection internal constructor(
 
     private fun create(observer: SdpObserver, type: SessionDescription.Type) {
         if (state == PeerConnectionState.CLOSED) return observer.onCreateFailure(CLOSED_ERROR)
-        observer.onCreateSuccess(SessionDescription(type, buildSdp(type)))
+        observer.onCreateSuccess(SessionDescription(type, buildSdp()))
     }
 
-    /** One m= section per added track, all bundled, each sending and receiving. */
-    private fun buildSdp(type: SessionDescription.Type): String {
+    /** One m= line per added track. */
+    private fun buildSdp(): String {
         val lines = mutableListOf("v=0", "o=- ${4000000000L + number} ${sdpVersion++} IN IP4 127.0.0.1", "s=-", "t=0 0")
-        if (localTracks.isNotEmpty()) lines += "a=group:BUNDLE " + localTracks.indices.joinToString(" ")
-        localTracks.forEachIndexed { mid, (track, streamId) ->
-            val payload = if (track.kind() == "video") "96" else "111"
-            lines += "m=${track.kind()} 9 UDP/TLS/RTP/SAVPF $payload"
-            lines += "c=IN IP4 0.0.0.0"
-            lines += "a=ice-ufrag:$iceUfrag"
-            lines += "a=ice-pwd:$icePwd"
-            lines += "a=setup:" + if (type == SessionDescription.Type.OFFER) "actpass" else "active"
-            lines += "a=mid:$mid"
-            lines += "a=sendrecv"
-            lines += "a=msid:$streamId ${track.id()}"
-            lines += if (track.kind() == "video") "a=rtpmap:96 VP8/90000" else "a=rtpmap:111 opus/48000/2"
-        }
+        localTracks.forEach { lines += "m=${it.kind()} 9 UDP/TLS/RTP/SAVPF " + if (it.kind() == "video") "96" else "111" }
         return lines.joinToString("\r\n", postfix = "\r\n")
     }
 

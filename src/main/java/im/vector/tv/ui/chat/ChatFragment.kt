@@ -126,8 +126,8 @@ class ChatFragment : Hilt_ChatFragment() {
 
         backBtn.setOnClickListener { parentFragmentManager.popBackStack() }
         inputField.setOnClickListener {
-            // The chat panel is hidden while the on-screen keyboard is up, and onSubmit and
-            // onCancel restore it.
+            // The chat panel is hidden while the on-screen keyboard is up, and onText restores
+            // it.
             view.findViewById<View>(R.id.chat_panel).visibility = View.GONE
             keyboard.showKeyboard("")
         }

@@ -4,7 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import org.gallarel.android.sdk.api.session.sync.model.LazyRoomSyncEphemeralJsonAdapterFactory
 
 /**
  * The library's one Moshi. Classes with a committed <Name>JsonAdapter (@JsonClass(generateAdapter = true))
@@ -12,7 +11,6 @@ import org.gallarel.android.sdk.api.session.sync.model.LazyRoomSyncEphemeralJson
  */
 internal object MoshiProvider {
     val moshi: Moshi = Moshi.Builder()
-            .add(LazyRoomSyncEphemeralJsonAdapterFactory)
             .addLast(KotlinJsonAdapterFactory())
             .build()
 

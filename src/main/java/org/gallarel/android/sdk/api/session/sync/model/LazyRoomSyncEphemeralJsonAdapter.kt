@@ -4,8 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
-import java.lang.reflect.Type
 
 /**
  * Reads the "ephemeral" object of a synced room as [LazyRoomSyncEphemeral.Parsed] through the
@@ -31,18 +29,5 @@ class LazyRoomSyncEphemeralJsonAdapter(
             is LazyRoomSyncEphemeral.Parsed -> roomSyncEphemeralAdapter.toJson(writer, value.ephemeral)
             null -> writer.nullValue()
         }
-    }
-}
-
-/**
- * Gives [LazyRoomSyncEphemeralJsonAdapter] for [LazyRoomSyncEphemeral]; add it to the Moshi
- * builder.
- */
-object LazyRoomSyncEphemeralJsonAdapterFactory : JsonAdapter.Factory {
-    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
-        if (annotations.isNotEmpty() || Types.getRawType(type) != LazyRoomSyncEphemeral::class.java) {
-            return null
-        }
-        return LazyRoomSyncEphemeralJsonAdapter(moshi)
     }
 }
