@@ -20,12 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Job 2: the login form and its on-screen keyboard, and signing in against the homeserver stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
-    private val activity = Robolectric.buildActivity(TvLoginActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(TvLoginActivity::class.java).setup()
+    private val activity = controller.get()
     private val fragment = activity.supportFragmentManager.findFragmentByTag("login") as LoginGuidedFragment
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -107,6 +109,23 @@ class LoginTest {
             assertEquals(MainTvActivity::class.java, followStarts(activity).javaClass)
         } finally {
             manager.logout()
+        }
+    }
+
+    @Test
+    fun loginFailingAfterTheScreenIsLeft() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            TestHomeserver.start()
+            click(R.id.username_row); type("alice"); click(R.id.keyboard_done)
+            click(R.id.password_row); type("wrong1"); click(R.id.keyboard_done)
+            activity.findViewById<View>(R.id.sign_in_button).performClick()
+            controller.pause().stop().destroy()
+            waitUntil { ShadowLog.getLogs().any { it.msg.startsWith("TV login failed") } }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
         }
     }
 }

@@ -117,5 +117,8 @@ class RoomBrowseTest {
         assertNull(manager.session)
         assertFalse(session.syncService().isSyncThreadAlive())
         assertTrue(main.isFinishing)
+        // Signed out: the next start finds no stored session.
+        manager.restoreIfNeeded()
+        assertNull(manager.session)
     }
 }

@@ -111,8 +111,6 @@ object H2Manager {
     internal fun onVpnStarted() {
         isRestarting = false
         isVpnRunning.set(true)
-        failCount.set(0)
-        systemRestartCount = 0
         vpnDownSince = -1L
         onStateChanged()
     }
@@ -129,7 +127,11 @@ object H2Manager {
     }
 
     private fun cancelDelayed() {
-        restartHandler?.let { mainHandler.removeCallbacks(it) }
+        restartHandler?.let {
+            mainHandler.removeCallbacks(it)
+            // The cancelled restart no longer blocks the next one.
+            isRestarting = false
+        }
         restartHandler = null
         networkLossHandler?.let { mainHandler.removeCallbacks(it) }
         networkLossHandler = null
@@ -180,6 +182,7 @@ object H2Manager {
                     if (consecutiveFails > 0) Timber.d("H2 health recovered after $consecutiveFails failures")
                     consecutiveFails = 0
                     failCount.set(0)
+                    systemRestartCount = 0
                 } else {
                     consecutiveFails++
                     failCount.incrementAndGet()
@@ -198,6 +201,7 @@ object H2Manager {
         }
     }
 
+    @Synchronized
     private fun restartVpn() {
         if (!isActive.get() || isRestarting) return
         isRestarting = true

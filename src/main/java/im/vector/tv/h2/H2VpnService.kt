@@ -151,7 +151,7 @@ class H2VpnService : VpnService() {
         val tls = if (sni.isNotBlank()) {
             """
             tls:
-                sni: $sni
+                sni: '${sni.replace("'", "''")}'
                 insecure: $insecure
             """.trimIndent()
         } else {
@@ -161,8 +161,8 @@ class H2VpnService : VpnService() {
         }
         val config = """
            |
-           |server: $server
-           |auth: $auth
+           |server: '${server.replace("'", "''")}'
+           |auth: '${auth.replace("'", "''")}'
            |$tls
            |bandwidth:
            |    up: $tx mbps
@@ -189,8 +189,9 @@ class H2VpnService : VpnService() {
         Timber.d("H2: starting hysteria: $cmd")
         try {
             hysteriaProcess = Runtime.getRuntime().exec(arrayOf(binPath, "-c", configPath))
+            val process = hysteriaProcess!!
             hysteriaLoggingThread = thread(start = true) {
-                hysteriaProcess!!.errorStream.use { errorStream ->
+                process.errorStream.use { errorStream ->
                     val scanner = Scanner(errorStream)
                     while (scanner.hasNextLine()) {
                         Timber.tag("hysteria").v(scanner.nextLine())
@@ -202,7 +203,6 @@ class H2VpnService : VpnService() {
                     }
                 }
             }
-            val process = hysteriaProcess!!
             hysteriaWatchdog = thread(start = true, name = "hysteria-watchdog") {
                 try {
                     // Also returns after cleanup() destroys the process. The posted block then

@@ -42,6 +42,7 @@ class TvSessionManager @Inject constructor(
             autoTrustDevice(session!!)
         } catch (e: Exception) {
             Timber.e(e, "Failed to restore session")
+            session = null
         }
     }
 
@@ -59,9 +60,9 @@ class TvSessionManager @Inject constructor(
                 password,
                 "Example Player",
             )
-            session = result
             result.open()
             result.syncService().startSync(true)
+            session = result
             autoTrustDevice(result)
             Result.success(result)
         } catch (e: Throwable) {
@@ -103,7 +104,7 @@ class TvSessionManager @Inject constructor(
         try {
             // Each step has its own try so a failure in one still lets the rest run and clears the
             // session.
-            session?.syncService()?.stopSync()
+            session?.signOut()
         } catch (_: Exception) {}
         try {
             // runBlocking holds the calling thread until the cancel call finishes.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowVpnService
 import us.leaf3stones.hy2droid.proxy.Hysteria2VpnService
 
@@ -116,7 +118,7 @@ class VpnTest {
         val vpn = deliver()
         val config = File(vpn.filesDir, "hysteria2.yaml")
         val text = config.readText()
-        listOf("server: h2-server.example:8443", "auth: H2_PASSWORD_PLACEHOLDER", "tls:\n    insecure: true",
+        listOf("server: 'h2-server.example:8443'", "auth: 'H2_PASSWORD_PLACEHOLDER'", "tls:\n    insecure: true",
             "bandwidth:\n    up: 200 mbps\n    down: 200 mbps").forEach { assertTrue(it, text.contains(it)) }
         val program = vpn.field<Process>("hysteriaProcess")
         waitUntil {
@@ -153,15 +155,15 @@ class VpnTest {
     fun tlsBlockCrashRestartAndStopOnce() {
         fun configFor(sni: String, insecure: Boolean): String {
             val vpn = deliver(Intent(app, H2VpnService::class.java).setAction(H2VpnService.ACTION_START)
-                .putExtra(H2VpnService.EXTRA_SERVER, "h2-server.example:8443").putExtra(H2VpnService.EXTRA_AUTH, "pw")
+                .putExtra(H2VpnService.EXTRA_SERVER, "h2-server.example:8443").putExtra(H2VpnService.EXTRA_AUTH, "pw #1")
                 .putExtra(H2VpnService.EXTRA_SNI, sni).putExtra(H2VpnService.EXTRA_INSECURE, insecure))
             val text = File(vpn.filesDir, "hysteria2.yaml").readText()
             deliver(Intent(app, H2VpnService::class.java).setAction(H2VpnService.ACTION_STOP))
             return text
         }
-        assertTrue(configFor("", true).contains("auth: pw\ntls:\n    insecure: true\nbandwidth:"))
+        assertTrue(configFor("", true).contains("auth: 'pw #1'\ntls:\n    insecure: true\nbandwidth:"))
         assertFalse(configFor(" ", false).contains("tls:"))
-        assertTrue(configFor("h2.example", false).contains("tls:\n    sni: h2.example\n    insecure: false\nbandwidth:"))
+        assertTrue(configFor("h2.example", false).contains("tls:\n    sni: 'h2.example'\n    insecure: false\nbandwidth:"))
 
         // A killed program: the service cleans up, H2Manager stops it and starts it again after 2 s.
         H2Manager.startAfterPermissionGranted()
@@ -190,5 +192,32 @@ class VpnTest {
         assertTrue(program.waitFor(5, TimeUnit.SECONDS))
         assertFalse(tun2socks.isRunning)
         assertFalse(ShadowVpnBuilder.tunnel!!.fileDescriptor.valid())
+    }
+
+    @Test
+    fun restartAfterNetworkLossAndTheRestartCap() {
+        fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        fun crash(): Intent {
+            service!!.get().field<Process>("hysteriaProcess").destroyForcibly()
+            waitUntil { shadowOf(app).peekNextStartedService() != null }
+            return stopIntent()
+        }
+        H2Manager.startAfterPermissionGranted()
+        deliver()
+        // The network drops and comes back while the first restart waits: the VPN restarts after it.
+        deliver(crash())
+        val network = ShadowNetwork.newInstance(1)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+            it.onLost(network)
+            it.onAvailable(network)
+        }
+        deliver(stopIntent())
+        idle(4000)
+        deliver()
+        // Restarts add up while no probe gets through: the sixth in a row stops the VPN.
+        listOf(6000L, 8000L, 8000L).forEach { deliver(crash()); idle(it); deliver() }
+        deliver(crash())
+        idle(8000)
+        assertNull(shadowOf(app).peekNextStartedService())
     }
 }

@@ -283,8 +283,8 @@ class LoginGuidedFragment : Hilt_LoginGuidedFragment() {
                 // Only the username is trimmed; the password keeps spaces exactly as typed.
                 username = keyboardText.trim()
                 // Add missing "@" prefix and default homeserver
-                if (!username.startsWith("@")) username = "@$username"
-                if (!username.contains(":")) username += ":homeserver.example"
+                if (username.isNotEmpty() && !username.startsWith("@")) username = "@$username"
+                if (username.isNotEmpty() && !username.contains(":")) username += ":homeserver.example"
             }
             2 -> password = keyboardText
         }
@@ -313,13 +313,13 @@ class LoginGuidedFragment : Hilt_LoginGuidedFragment() {
                     activity.finish()
                 }.onFailure { e ->
                     Timber.e(e, "TV login failed")
-                    binding.statusText.text = "Login failed: ${e.message ?: "unknown"}"
-                    binding.signInButton.isEnabled = true
+                    _binding?.statusText?.text = "Login failed: ${e.message ?: "unknown"}"
+                    _binding?.signInButton?.isEnabled = true
                 }
             } catch (e: Throwable) {
                 Timber.e(e, "TV login crashed")
-                binding.statusText.text = "Login failed: ${e.message ?: "unknown"}"
-                binding.signInButton.isEnabled = true
+                _binding?.statusText?.text = "Login failed: ${e.message ?: "unknown"}"
+                _binding?.signInButton?.isEnabled = true
             }
         }
     }

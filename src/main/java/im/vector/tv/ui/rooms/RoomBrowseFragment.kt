@@ -69,7 +69,7 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
-        roomsAdapter = ArrayObjectAdapter(RoomItemPresenter(checkNotNull(sessionManager.session)))
+        roomsAdapter = ArrayObjectAdapter(RoomItemPresenter(sessionManager.session))
         actionsAdapter = ArrayObjectAdapter(ActionItemPresenter())
 
         val myId = sessionManager.session?.myUserId.orEmpty()
@@ -123,6 +123,13 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
             memberships = listOf(Membership.INVITE)
         }
         session.roomService().getRoomSummariesLive(invitedParams).observe(viewLifecycleOwner, invitesObserver)
+    }
+
+    override fun onDestroy() {
+        // The VPN callbacks set in handleAction refer to this fragment; they go with it.
+        H2Controller.setOnVpnPermissionRequest(null)
+        H2Controller.setOnStateChanged(null)
+        super.onDestroy()
     }
 
     private fun handleAction(action: ActionItem) {

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import coil.Coil
+import coil.clear
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import im.vector.tv.R
@@ -11,7 +12,7 @@ import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 class RoomItemPresenter(
-    private val session: Session
+    private val session: Session?
 ) : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
@@ -35,7 +36,7 @@ class RoomItemPresenter(
         val avatarUrl = room.avatarUrl
         if (!avatarUrl.isNullOrBlank()) {
             val httpUrl = runCatching {
-                session.contentUrlResolver().resolveFullSize(avatarUrl)
+                session?.contentUrlResolver()?.resolveFullSize(avatarUrl)
             }.getOrNull()
             if (!httpUrl.isNullOrBlank()) {
                 val imageView = cardView.mainImageView ?: return
@@ -56,6 +57,7 @@ class RoomItemPresenter(
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val cardView = viewHolder.view as? ImageCardView ?: return
+        cardView.mainImageView?.clear()
         cardView.mainImage = null
     }
 }

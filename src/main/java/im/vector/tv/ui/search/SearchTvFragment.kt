@@ -17,6 +17,8 @@ import im.vector.tv.ui.chat.TvKeyboardView
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomPreset
@@ -30,6 +32,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
     @Inject lateinit var sessionManager: TvSessionManager
 
     private var currentQuery = ""
+    private var searchJob: Job? = null
     private var searchMode = "both" // "rooms", "users", "both"
 
     private lateinit var searchInputRow: View
@@ -122,7 +125,9 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
         // Clears old results so they are not shown while the new search is loading.
         resultsAdapter.setItems(emptyList())
 
-        CoroutineScope(Dispatchers.Main).launch {
+        // A newer search replaces the one still running, so only the last query's results show.
+        searchJob?.cancel()
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             val items = mutableListOf<SearchResultItem>()
             Timber.d("runSearch: query='%s' mode=%s", query, searchMode)
 
@@ -191,6 +196,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
                 }
             }
 
+            ensureActive()
             resultsAdapter.setItems(items)
             // An empty list always reports nothing found, even for the browse-all query.
             statusText.text = when {

@@ -25,6 +25,9 @@ interface Session {
     /** Stops the sync and releases the session's resources. */
     fun close()
 
+    /** Closes the session, removes its stored credentials and ends its access token on the homeserver. */
+    fun signOut()
+
     fun syncService(): SyncService
 
     fun roomService(): RoomService

@@ -32,6 +32,10 @@ internal class SessionParamsStore(context: Context) {
         prefs.edit().putString(KEY_LAST, json).commit()
     }
 
+    fun clear() {
+        prefs.edit().remove(KEY_LAST).commit()
+    }
+
     companion object {
         const val PREFS_NAME = "org.gallarel.android.sdk.sessions"
         private const val KEY_LAST = "last_session"

@@ -16,6 +16,7 @@ import org.gallarel.android.sdk.api.session.room.RoomDirectoryService
 import org.gallarel.android.sdk.api.session.room.RoomService
 import org.gallarel.android.sdk.api.session.sync.SyncService
 import org.gallarel.android.sdk.api.session.user.UserService
+import org.gallarel.android.sdk.internal.auth.SessionParamsStore
 import org.gallarel.android.sdk.internal.crypto.DefaultCryptoService
 import org.gallarel.android.sdk.internal.network.MatrixHttp
 import org.gallarel.android.sdk.internal.session.call.DefaultCallSignalingService
@@ -64,6 +65,8 @@ internal class DefaultSession(
     private val callSignalingService = DefaultCallSignalingService(myUserId, sessionParams.deviceId, http, scope)
             .also { syncResponseHandler.addTimelineEventHandler(it) }
 
+    private val paramsStore = SessionParamsStore(context)
+
     @Volatile
     private var isOpen = false
 
@@ -83,6 +86,18 @@ internal class DefaultSession(
     override fun close() {
         syncService.stopSync()
         isOpen = false
+    }
+
+    override fun signOut() {
+        close()
+        paramsStore.clear()
+        scope.launch {
+            try {
+                http.execute(http.request("POST", http.clientUrl("logout")))
+            } catch (e: Throwable) {
+                Timber.w(e, "Signing out on the homeserver failed")
+            }
+        }
     }
 
     override fun syncService(): SyncService = syncService
