@@ -151,7 +151,7 @@ class H2VpnService : VpnService() {
         val tls = if (sni.isNotBlank()) {
             """
             tls:
-                sni: '${sni.replace("'", "''")}'
+                sni: ${yamlQuoted(sni)}
                 insecure: $insecure
             """.trimIndent()
         } else {
@@ -161,8 +161,8 @@ class H2VpnService : VpnService() {
         }
         val config = """
            |
-           |server: '${server.replace("'", "''")}'
-           |auth: '${auth.replace("'", "''")}'
+           |server: ${yamlQuoted(server)}
+           |auth: ${yamlQuoted(auth)}
            |$tls
            |bandwidth:
            |    up: $tx mbps
@@ -181,6 +181,9 @@ class H2VpnService : VpnService() {
         Timber.d("H2: config written to ${configFile.absolutePath}")
         return configFile.absolutePath
     }
+
+    /** [value] as a YAML single-quoted scalar, so that "#", ": " and quotes stay part of it. */
+    private fun yamlQuoted(value: String) = "'" + value.replace("'", "''") + "'"
 
     private fun startHysteriaProcess(configPath: String) {
         val libdir = applicationInfo.nativeLibraryDir

@@ -74,7 +74,7 @@ internal class DefaultAuthenticationService(
 
     private fun sessionFor(params: SessionParams): Session = synchronized(sessions) {
         sessions.getOrPut("${params.userId}|${params.deviceId}") {
-            DefaultSession(context, params, configuration, okHttpClient)
+            DefaultSession(context, params, configuration, okHttpClient, store)
         }
     }
 }

@@ -37,7 +37,8 @@ internal class DefaultSession(
         context: Context,
         override val sessionParams: SessionParams,
         configuration: MatrixConfiguration,
-        okHttpClient: OkHttpClient
+        okHttpClient: OkHttpClient,
+        private val paramsStore: SessionParamsStore
 ) : Session {
 
     override val myUserId: String = sessionParams.userId
@@ -64,8 +65,6 @@ internal class DefaultSession(
     private val contentUrlResolver = DefaultContentUrlResolver(sessionParams.homeServerUrl)
     private val callSignalingService = DefaultCallSignalingService(myUserId, sessionParams.deviceId, http, scope)
             .also { syncResponseHandler.addTimelineEventHandler(it) }
-
-    private val paramsStore = SessionParamsStore(context)
 
     @Volatile
     private var isOpen = false
