@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** Job 1: what TvApplication sets up, and the launcher's restore route. */
+/** What TvApplication sets up, and the launcher's restore route. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

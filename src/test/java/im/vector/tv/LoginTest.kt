@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 2: the login form and its on-screen keyboard, and signing in against the homeserver stand-in. */
+/** The login form and its on-screen keyboard, and signing in against the homeserver stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3 (the rooms screen) and job 11 (log out), as alice. */
+/** The rooms screen and logging out, as alice. */
 @RunWith(RobolectricTestRunner::class)
 class RoomBrowseTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (README): opens the app as a user does, through the manifest's launcher
  * activity, with the homeserver stand-in running so that its seeded users can sign in. Prints the
- * screen it ends on and saves its screenshot as start-screen.png in the build folder. It is job 1's
+ * screen it ends on and saves its screenshot as start-screen.png in the build folder. It is a
  * test too: with nothing stored, the launcher routes to the login form.
  */
 @RunWith(RobolectricTestRunner::class)

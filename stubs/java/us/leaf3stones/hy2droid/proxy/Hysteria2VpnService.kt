@@ -1,6 +1,6 @@
 // Stand-in for us.leaf3stones.hy2droid.proxy.Hysteria2VpnService, hy2droid's binding of the
 // tun2socks engine, whose native library cannot run here (no tun device, no packets): it reads the
-// tun2socks YAML and keeps the tunnel's fd and settings until stopTun2socks(). Nothing is forwarded,
+// tun2socks YAML and keeps the tunnel's fd and SOCKS5 port until stopTun2socks(). Nothing is forwarded,
 // so every counter stays zero.
 package us.leaf3stones.hy2droid.proxy
 

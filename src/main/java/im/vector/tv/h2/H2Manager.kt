@@ -48,7 +48,7 @@ object H2Manager {
     private var connectivityCallback: ConnectivityManager.NetworkCallback? = null
     private var healthCheckJob: Job? = null
     private var restartHandler: Runnable? = null
-    private var systemRestartCount = 0 // tracks consecutive restarts without any successful session
+    private var systemRestartCount = 0 // restarts since the last start or passing health probe
     private var networkLostTime = 0L
     private var networkLossHandler: Runnable? = null
     private var isRestarting = false

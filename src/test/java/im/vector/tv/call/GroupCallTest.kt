@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: Jitsi group calls started from a chat, over the room's widget state. */
+/** Jitsi group calls started from a chat, over the room's widget state. */
 @RunWith(RobolectricTestRunner::class)
 class GroupCallTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.webrtc.PeerConnection
 import java.time.Duration
 
-/** Job 8: one-to-one calls between the TV (alice) and bob, who acts through the stand-in's client. */
+/** One-to-one calls between the TV (alice) and bob, who acts through the stand-in's client. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 6: ProfileTvActivity in its members and self modes, as alice. */
+/** ProfileTvActivity in its members and self modes, as alice. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 

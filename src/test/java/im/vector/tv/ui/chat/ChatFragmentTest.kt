@@ -43,7 +43,7 @@ class PickedFileProvider : ContentProvider() {
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
 }
 
-/** Jobs 4 and 5: the chat that RoomBrowseFragment opens, as alice, with bob as the other member. */
+/** The chat that RoomBrowseFragment opens, as alice, with bob as the other member. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 7: SearchTvActivity in each search_mode, against the homeserver stand-in. */
+/** SearchTvActivity in each search_mode, against the homeserver stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTvActivityTest {
 

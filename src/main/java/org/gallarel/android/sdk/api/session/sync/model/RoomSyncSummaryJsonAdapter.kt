@@ -63,7 +63,7 @@ class RoomSyncSummaryJsonAdapter(moshi: Moshi) : JsonAdapter<RoomSyncSummary>() 
         } else {
             // When "m.heroes" is absent, heroes is still null here, and its set bit makes the
             // constructor use the default instead. For example, a body with only the two counts
-            // leaves mask0 at 0xFFFFFFFE. The counts are boxed Ints, so an explicit null is kept
+            // leaves mask0 at 0xFFFFFFF9. The counts are boxed Ints, so an explicit null is kept
             // as null.
             val localConstructor: Constructor<RoomSyncSummary> = this.constructorRef ?: RoomSyncSummary::class.java.getDeclaredConstructor(
                 List::class.java,
