@@ -96,7 +96,7 @@ object H2Manager {
         vpnDownSince = -1L
         context?.let {
             val intent = Intent(it, H2VpnService::class.java).apply {
-                action = "im.vector.tv.action.H2_STOP"
+                action = H2VpnService.ACTION_STOP
             }
             it.startService(intent)
         }
@@ -146,13 +146,13 @@ object H2Manager {
     private fun startVpnService() {
         val ctx = context ?: return
         val intent = Intent(ctx, H2VpnService::class.java).apply {
-            action = "im.vector.tv.action.H2_START"
-            putExtra("server", server)
-            putExtra("auth", auth)
-            putExtra("insecure", insecure)
-            putExtra("sni", sni)
-            putExtra("tx", txMbps)
-            putExtra("rx", rxMbps)
+            action = H2VpnService.ACTION_START
+            putExtra(H2VpnService.EXTRA_SERVER, server)
+            putExtra(H2VpnService.EXTRA_AUTH, auth)
+            putExtra(H2VpnService.EXTRA_INSECURE, insecure)
+            putExtra(H2VpnService.EXTRA_SNI, sni)
+            putExtra(H2VpnService.EXTRA_TX, txMbps)
+            putExtra(H2VpnService.EXTRA_RX, rxMbps)
         }
         ctx.startForegroundService(intent)
     }
@@ -218,7 +218,7 @@ object H2Manager {
 
         val ctx = context ?: return
         val intent = Intent(ctx, H2VpnService::class.java).apply {
-            action = "im.vector.tv.action.H2_STOP"
+            action = H2VpnService.ACTION_STOP
         }
         ctx.startService(intent)
         cancelDelayed()

@@ -184,8 +184,8 @@ class ChatFragment : Hilt_ChatFragment() {
                 // Left arrow opens the members profile screen
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     val intent = Intent(requireContext(), ProfileTvActivity::class.java).apply {
-                        putExtra("mode", "members")
-                        putExtra("room_id", roomId)
+                        putExtra(ProfileTvActivity.EXTRA_MODE, ProfileTvActivity.MODE_MEMBERS)
+                        putExtra(ProfileTvActivity.EXTRA_ROOM_ID, roomId)
                     }
                     startActivity(intent)
                     true
@@ -225,8 +225,8 @@ class ChatFragment : Hilt_ChatFragment() {
     private fun startGroupCall() {
         Timber.i("Starting group call (Jitsi) in $roomId")
         val intent = Intent(requireContext(), TvJitsiActivity::class.java).apply {
-            putExtra("room_id", roomId)
-            putExtra("video", true)
+            putExtra(TvJitsiActivity.EXTRA_ROOM_ID, roomId)
+            putExtra(TvJitsiActivity.EXTRA_VIDEO, true)
         }
         startActivity(intent)
     }

@@ -150,12 +150,12 @@ class RoomBrowseFragment : Hilt_RoomBrowseFragment() {
             }
             "search_rooms" -> {
                 startActivity(Intent(requireContext(), SearchTvActivity::class.java).apply {
-                    putExtra("search_mode", "rooms")
+                    putExtra(SearchTvActivity.EXTRA_SEARCH_MODE, SearchTvActivity.MODE_ROOMS)
                 })
             }
             "search_users" -> {
                 startActivity(Intent(requireContext(), SearchTvActivity::class.java).apply {
-                    putExtra("search_mode", "users")
+                    putExtra(SearchTvActivity.EXTRA_SEARCH_MODE, SearchTvActivity.MODE_USERS)
                 })
             }
         }

@@ -33,7 +33,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
 
     private var currentQuery = ""
     private var searchJob: Job? = null
-    private var searchMode = "both" // "rooms", "users", "both"
+    private var searchMode = SearchTvActivity.MODE_BOTH // "rooms", "users", "both"
 
     private lateinit var searchInputRow: View
     private lateinit var searchInputValue: TextView
@@ -49,7 +49,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
         super.onCreate(savedInstanceState)
         // Only "rooms", "users" and "both" run searches. Any other value runs neither and ends on
         // the empty status, though the titles treat it like "both".
-        searchMode = arguments?.getString("search_mode") ?: "both"
+        searchMode = arguments?.getString(SearchTvActivity.EXTRA_SEARCH_MODE) ?: SearchTvActivity.MODE_BOTH
     }
 
     override fun onCreateView(
@@ -107,14 +107,14 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
     }
 
     private fun searchTitle(): String = when (searchMode) {
-        "rooms" -> "Поиск комнат"
-        "users" -> "Поиск людей"
+        SearchTvActivity.MODE_ROOMS -> "Поиск комнат"
+        SearchTvActivity.MODE_USERS -> "Поиск людей"
         else -> "Поиск комнат и людей"
     }
 
     private fun searchAllLabel(): String = when (searchMode) {
-        "rooms" -> "Все комнаты"
-        "users" -> "Все пользователи"
+        SearchTvActivity.MODE_ROOMS -> "Все комнаты"
+        SearchTvActivity.MODE_USERS -> "Все пользователи"
         else -> "Все комнаты и пользователи"
     }
 
@@ -132,7 +132,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
             Timber.d("runSearch: query='%s' mode=%s", query, searchMode)
 
             // Search rooms
-            if (searchMode == "both" || searchMode == "rooms") {
+            if (searchMode == SearchTvActivity.MODE_BOTH || searchMode == SearchTvActivity.MODE_ROOMS) {
                 // Each section has its own try, so a failed room search still lets users load. The
                 // failure is logged and that section is left out.
                 try {
@@ -167,7 +167,7 @@ class SearchTvFragment : Hilt_SearchTvFragment() {
             }
 
             // Search users
-            if (searchMode == "both" || searchMode == "users") {
+            if (searchMode == SearchTvActivity.MODE_BOTH || searchMode == SearchTvActivity.MODE_USERS) {
                 try {
                     // The directory search needs a term, so an empty query searches by the server
                     // domain to list users on this server.
