@@ -62,8 +62,8 @@ class RoomBrowseTest {
         val grid = grids[rowIndex]
         grid.selectedPosition = position
         shadowOf(Looper.getMainLooper()).idle()
-        val holder = grid.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup
-        return holder as? ImageCardView ?: holder.getChildAt(0) as ImageCardView
+        val itemView = grid.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup
+        return itemView as? ImageCardView ?: itemView.getChildAt(0) as ImageCardView
     }
 
     private fun createRoom(token: String, body: JSONObject) = TestHomeserver.post("createRoom", token, body).getString("room_id")

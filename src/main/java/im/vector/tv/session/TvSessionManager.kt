@@ -54,17 +54,17 @@ class TvSessionManager @Inject constructor(
             val config = HomeServerConnectionConfig.Builder()
                 .withHomeServerUri(Uri.parse("https://matrix.example"))
                 .build()
-            val result = authenticationService.directAuthentication(
+            val newSession = authenticationService.directAuthentication(
                 config,
                 username,
                 password,
                 "Example Player",
             )
-            result.open()
-            result.syncService().startSync(true)
-            session = result
-            autoTrustDevice(result)
-            Result.success(result)
+            newSession.open()
+            newSession.syncService().startSync(true)
+            session = newSession
+            autoTrustDevice(newSession)
+            Result.success(newSession)
         } catch (e: Throwable) {
             Timber.e(e, "Login failed")
             Result.failure(e)

@@ -58,9 +58,9 @@ class SearchTvActivityTest {
         assertEquals("join", member.getString("membership"))
 
         val since = TestHomeserver.get("sync", carol).getString("next_batch")
-        val chat = open(SearchTvActivity.MODE_BOTH)
-        type(chat, "carol")
-        click(chat, "Carol")
+        val chatSearch = open(SearchTvActivity.MODE_BOTH)
+        type(chatSearch, "carol")
+        click(chatSearch, "Carol")
         val (chatId, invite) = awaitInvite(carol, since, "dave")
         assertEquals("invite", invite["m.room.join_rules"]!!.getJSONObject("content").getString("join_rule"))
         assertNull(invite["m.room.encryption"])
