@@ -33,7 +33,6 @@ import org.gallarel.android.sdk.api.session.content.ContentUrlResolver
 import org.gallarel.android.sdk.api.session.room.model.message.MessageFileContent
 import org.gallarel.android.sdk.api.session.room.model.message.MessageImageInfoContent
 import org.gallarel.android.sdk.api.session.room.model.message.MessageVideoContent
-import org.gallarel.android.sdk.api.session.room.model.message.MessageWithAttachmentContent
 import org.gallarel.android.sdk.api.session.room.model.message.getFileUrl
 import org.gallarel.android.sdk.api.session.room.send.SendState
 import org.gallarel.android.sdk.api.session.room.timeline.Timeline
@@ -385,8 +384,7 @@ class ChatFragment : Hilt_ChatFragment() {
             }
 
             if (content is MessageImageInfoContent || content is MessageVideoContent) {
-                val imageContent = content as MessageWithAttachmentContent
-                val fileUrl = imageContent.getFileUrl()
+                val fileUrl = content.getFileUrl()
                 // Thumbnail at 600x400, falling back to the full-size URL
                 val thumbUrl = contentUrlResolver?.resolveThumbnail(fileUrl, 600, 400, ContentUrlResolver.ThumbnailMethod.SCALE)
                 val resolvedUrl = thumbUrl ?: contentUrlResolver?.resolveFullSize(fileUrl)

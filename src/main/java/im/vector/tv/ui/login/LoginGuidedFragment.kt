@@ -131,7 +131,6 @@ class LoginGuidedFragment : Hilt_LoginGuidedFragment() {
         val bottomIdx = container.childCount - 1
         val bottomKeys = container.getChildAt(bottomIdx) as? LinearLayout
         val cancelId = R.id.keyboard_cancel
-        val doneId = R.id.keyboard_done
         for (i in 0 until (bottomKeys?.childCount ?: 0)) {
             bottomKeys?.getChildAt(i)?.nextFocusDownId = cancelId
         }

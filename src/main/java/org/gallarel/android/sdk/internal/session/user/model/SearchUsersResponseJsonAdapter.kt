@@ -68,8 +68,7 @@ class SearchUsersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SearchUsersResp
             )
         } else {
             // Some properties are missing: use the synthetic constructor that applies default values
-            val localConstructorRef = constructorRef
-            if (localConstructorRef == null) {
+            if (constructorRef == null) {
                 // The extra Int takes mask0, whose set bits mark the parameters that get their
                 // default values; the last parameter only distinguishes this constructor.
                 constructorRef = SearchUsersResponse::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
