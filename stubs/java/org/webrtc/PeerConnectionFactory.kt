@@ -51,12 +51,12 @@ class PeerConnectionFactory private constructor() {
     }
 }
 
-/** Stand-in for the hardware video encoder factory; no frame is ever encoded here. */
+/** Stand-in for the default video encoder factory; no frame is ever encoded here. */
 class DefaultVideoEncoderFactory(
         eglContext: EglBase.Context?,
         enableIntelVp8Encoder: Boolean,
         enableH264HighProfile: Boolean
 )
 
-/** Stand-in for the hardware video decoder factory; no frame is ever decoded here. */
+/** Stand-in for the default video decoder factory; no frame is ever decoded here. */
 class DefaultVideoDecoderFactory(eglContext: EglBase.Context?)
